@@ -1,0 +1,26 @@
+package com.sollelix.android.internetradio;
+
+import android.content.DialogInterface;
+
+final class PositiveClickListener implements DialogInterface.OnClickListener {
+
+	final ChannelSearchListActivity activity;
+	final int dialogId;
+
+	PositiveClickListener(final ChannelSearchListActivity activity,
+			final int dialogId) {
+		this.activity = activity;
+		this.dialogId = dialogId;
+	}
+
+	@Override
+	public final void onClick(final DialogInterface dialog, final int which) {
+		// Order: stop the service, dismiss, notify the activity, then remove the dialog by id so
+		// it is built again the next time it is shown.
+		ChannelSearchListActivity.stopRadioService();
+		dialog.dismiss();
+		ChannelSearchListActivity.onDialogClosed(this.activity);
+		this.activity.removeDialog(this.dialogId);
+	}
+
+}

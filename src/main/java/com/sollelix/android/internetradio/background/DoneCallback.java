@@ -1,0 +1,5 @@
+package com.sollelix.android.internetradio.background;
+
+public interface DoneCallback {
+	void onFinished();
+}

@@ -1,0 +1,7 @@
+package com.sollelix.android.internetradio.background;
+
+import java.util.List;
+
+public interface SearchResultCallback {
+	void onSearchResult(List<?> list);
+}
