@@ -20,6 +20,7 @@ public class AboutActivity extends BaseActivity {
 	// 버튼 클릭
 	public void buttonClickHandler(View v) {
 		stopRadioService();
+		showDialog(0);
 	}
 
 	// 화면 방향 변경시

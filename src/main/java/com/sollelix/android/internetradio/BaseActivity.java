@@ -76,6 +76,8 @@ public class BaseActivity extends SherlockFragmentActivity implements
 	private CountDownTimer needleTimer;
 	private TelephonyManager telephonyManager;
 	private BatteryReceiver batteryReceiver;
+	// hands the plug state to the power monitor
+	private com.sollelix.android.internetradio.BatteryReceiver plugReceiver;
 	private boolean isDialogShown = false;
 
 	String currentUrl, currentName;
@@ -143,7 +145,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public void onStop2() {
+	public void onRadioStop() {
 		this.runOnUiThread(new OnStopRunnable(this));
 	}
 
@@ -156,6 +158,16 @@ public class BaseActivity extends SherlockFragmentActivity implements
 	private void dismissDialogWithFlag(int id) {
 		isDialogShown = false;
 		this.removeDialog(id);
+	}
+
+	// The dialog listeners close their dialog through this, so refreshUi does not rebuild it.
+	final void closeFlaggedDialog(int id) {
+		dismissDialogWithFlag(id);
+	}
+
+	// CodedMessageRunnable shows the player's messages through this, so refreshUi rebuilds them.
+	final void showFlaggedDialog(int id) {
+		showDialogWithFlag(id);
 	}
 
 	protected final void showLoadingDialog() {
@@ -172,7 +184,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 	}
 
 	@Override
-	public void onPause2() {
+	public void onRadioPause() {
 		
 
 		hidePlayerPopup();
@@ -711,6 +723,8 @@ public class BaseActivity extends SherlockFragmentActivity implements
 		if (batteryReceiver != null) {
 			unregisterReceiver(batteryReceiver);
 			batteryReceiver = null;
+			unregisterReceiver(plugReceiver);
+			plugReceiver = null;
 		}
 
 		super.onPause();
@@ -738,6 +752,8 @@ public class BaseActivity extends SherlockFragmentActivity implements
 			batteryReceiver = new BatteryReceiver(this);
 			IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 			this.registerReceiver(batteryReceiver, filter);
+			plugReceiver = new com.sollelix.android.internetradio.BatteryReceiver(this, (byte) 0);
+			this.registerReceiver(plugReceiver, filter);
 		}
 
 		if (isFree && !isYahooMarket)

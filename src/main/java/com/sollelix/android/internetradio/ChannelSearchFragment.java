@@ -294,7 +294,9 @@ public class ChannelSearchFragment extends SherlockFragment implements
     public final void onChannelsLoaded(final List<?> listItems) {
         setListLoading(true, true);
 
-        String message = "[onChannelDownloadComplete] List Size: " + listItems.size();
+        // null when the list could not be loaded; showResults says so
+        String message = "[onChannelDownloadComplete] List Size: "
+                + (listItems == null ? 0 : listItems.size());
 
         // Moves the device's country to the front of a country list, e.g. [x, y, z] with country z
         // becomes [z, x, y]. indexOf uses equals, so the name must match exactly.
@@ -346,6 +348,8 @@ public class ChannelSearchFragment extends SherlockFragment implements
 
         listView.setAdapter(adapter);
         setItemClickListener();
+        // the footer board follows the restored list type
+        close();
     }
 
     @Override
@@ -359,6 +363,22 @@ public class ChannelSearchFragment extends SherlockFragment implements
     public final boolean isEmpty() {
         // True while search results are shown.
         return searchMode;
+    }
+
+    @Override
+    public final void onRadioEvent() {
+        // Player callbacks may come from the service's threads: the rows are redrawn on the UI
+        // thread, so the playing station's mark follows the player.
+        if (listView != null) {
+            listView.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
+                }
+            });
+        }
     }
 
     @Override

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.SearchViewCompat;
+import android.support.v4.widget.SearchViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -132,6 +132,11 @@ public class ChannelSearchListActivity extends BaseActivity implements OnActionE
 	
 	private int dialogId;
 	boolean dialogShowing; 
+
+	// Called by the search keyword dialog's listeners once it is closed.
+	static void onDialogClosed(ChannelSearchListActivity activity) {
+		activity.dialogShowing = false;
+	}
 
 
 	boolean searchExpanded = false;

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.widget.ExpandableListView;
 
-import analytics.tracking.AnalyticsTracker;
+import analytics.tracker.AnalyticsTracker;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.sollelix.android.internetradio.adapter.FaqAdapter;

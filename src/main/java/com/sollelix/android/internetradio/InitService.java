@@ -98,6 +98,8 @@ public class InitService extends IntentService {
 		} 
 		else
 			RadioAlarmApplication.hasNewNotice = false;
+		// the settings list's badge stands for the same new notice
+		RadioAlarmApplication.newBadge = RadioAlarmApplication.hasNewNotice;
 		
 		
 		PreferenceStore pf = prefs;

@@ -23,7 +23,7 @@ import com.sollelix.android.module.sns.facebook.FacebookProvider;
 import com.sollelix.android.module.sns.facebook.FacebookService;
 import com.weibo.sdk.android.AccessTokenKeeper;
 
-import analytics.tracking.AnalyticsTracker;
+import analytics.tracker.AnalyticsTracker;
 
 /**
  * Settings screen with one checkbox per network. Each box mirrors whether that account is logged
@@ -155,19 +155,19 @@ public class SnsShareActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	@Override
-	public final void onPostRequest( SnsType type, String message )
+	public final void onPostStarted( SnsType type, String message )
 	{
 		DebugLog.debug( "NR", "[onPostRequest] Type: " + type.toString() + ", Msg: " + message );
 	}
 	
 	@Override
-	public final void onPostSuccess( SnsType type, String message )
+	public final void onPostSucceeded( SnsType type, String message )
 	{
 		DebugLog.debug( "NR", "[onPostSuccess] Type: " + type.toString() + ", Msg: " + message );
 	}
 	
 	@Override
-	public final void onPostFail( SnsType type, String message )
+	public final void onPostFailed( SnsType type, String message )
 	{
 		DebugLog.debug( "NR", "[onPostFail] Type: " + type.toString() + ", Msg: " + message );
 	}

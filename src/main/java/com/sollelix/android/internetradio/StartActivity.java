@@ -11,7 +11,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import analytics.tracking.AnalyticsTracker;
+import analytics.tracker.AnalyticsTracker;
 import com.sollelix.android.internetradio.database.ChannelDatabase;
 import com.sollelix.android.internetradio.net.CountryUtil;
 import com.sollelix.android.internetradio.net.PreferenceStore;
@@ -47,6 +47,8 @@ public class StartActivity extends Activity {
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.intro);
+		// An is_free value of 1 marks the free build; any other value does not.
+		isFreeBuild = getResources().getInteger(R.integer.is_free) == 1 ? true : false;
 
         PreferenceStore radioPreference = new PreferenceStore(
                 getApplicationContext());
@@ -177,9 +179,6 @@ public class StartActivity extends Activity {
 
         Intent initService = new Intent(this, InitService.class);
         startService(initService);
-
-		// An is_free value of 1 marks the free build; any other value does not.
-		isFreeBuild = getResources().getInteger(R.integer.is_free) == 1 ? true : false;
     }
 
     @Override

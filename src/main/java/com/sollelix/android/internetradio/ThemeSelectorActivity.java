@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
-import analytics.tracking.AnalyticsTracker;
+import analytics.tracker.AnalyticsTracker;
 import com.sollelix.android.internetradio.background.ThemeDownloadTask;
 import com.sollelix.android.internetradio.net.NetworkUtils;
 import com.sollelix.android.internetradio.net.PreferenceStore;
@@ -200,7 +200,7 @@ public class ThemeSelectorActivity extends BaseActivity
 	}
 
 	@Override
-	public final void onThemeDownloadResult(boolean success) {
+	public final void onThemeDownloaded(boolean success) {
 		// Success only checks theme 2 in the UI. "theme_id" is not written here, and failure
 		// changes nothing.
 		if (success == true) {

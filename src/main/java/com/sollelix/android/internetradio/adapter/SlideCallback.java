@@ -25,5 +25,8 @@ public interface SlideCallback {
      * @return boolean
      */
     boolean isEmpty();
+
+    /** Redraws the rows after the player started, paused, stopped or failed */
+    public void onRadioEvent();
     
 }

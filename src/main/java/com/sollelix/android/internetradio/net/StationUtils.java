@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -81,7 +82,7 @@ public final class StationUtils {
         // hour 7 with the current minutes.
         endTime.set(field, amount);
 
-        return b.a.a.a.a.b_2.a(format, Locale.getDefault()).a(endTime.getTime());
+        return new SimpleDateFormat(format, Locale.getDefault()).format(endTime.getTime());
     }
 
     public static String buildSearchUrl(String param) {

@@ -12,7 +12,7 @@ import android.net.wifi.WifiManager;
 
 import com.sollelix.android.internetradio.R;
 import com.sollelix.android.internetradio.RadioAlarmApplication;
-import com.sollelix.android.internetradio.util.NetworkUtil;
+import com.sollelix.android.internetradio.net.NetworkUtils;
 
 /**
  * Routes Wi-Fi, connectivity, Bluetooth A2DP and audio-output broadcasts to the owning
@@ -38,7 +38,7 @@ final class NetworkStateReceiver extends BroadcastReceiver {
             if (state == WifiManager.WIFI_STATE_DISABLING) {
                 service.wifiConnected = false;
 
-                final boolean isConnectedToDataNetwork = NetworkUtil.isMobileConnected(context) || NetworkUtil.isWimaxConnected(context) || NetworkUtil.isEthernetConnected(context);
+                final boolean isConnectedToDataNetwork = NetworkUtils.isMobileConnected(context) || NetworkUtils.isWimaxConnected(context) || NetworkUtils.isEthernetConnected(context);
                 if (RadioAlarmApplication.isPlaying() && !service.prefs.getBoolean("use_wifi_only", true) && !isConnectedToDataNetwork) {
                     service.onNetworkLost();
                 }

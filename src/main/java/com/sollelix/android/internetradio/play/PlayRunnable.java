@@ -93,16 +93,16 @@ public final class PlayRunnable implements
         if (runnable.streamUrl != null && runnable.streamUrl.startsWith("http")) {
             if (runnable.httpRequest == null) {
                 runnable.httpRequest = new IcyStreamReader();
-                runnable.httpRequest.setCallback(runnable);
+                runnable.httpRequest.setListener(runnable);
             }
             runnable.httpRequest.setUrl(runnable.streamUrl);
-            runnable.httpRequest.startReading();
+            runnable.httpRequest.runLoop();
         }
     }
 
     static void stopTitleReader(PlayRunnable runnable) {
         if (runnable.httpRequest != null) {
-            runnable.httpRequest.stopReading();
+            runnable.httpRequest.stop2();
         }
     }
 

@@ -14,7 +14,7 @@ final class PlayRunnableThread extends Thread {
     }
 
     public final void stopThread() {
-        PlayRunnable.access$700(playRunnable);
+        PlayRunnable.stopTitleReader(playRunnable);
         interrupt();
     }
 
@@ -22,7 +22,7 @@ final class PlayRunnableThread extends Thread {
     public final void run() {
         // Keep trying to stream.
         while (!isInterrupted() && !playRunnable.stopped) {
-            PlayRunnable.access$600(playRunnable);
+            PlayRunnable.startTitleReader(playRunnable);
         }
     }
 }

@@ -68,7 +68,7 @@ final class PlayServiceHandler extends Handler {
                 PlayService.access$5000(service);
 
                 if (service.player != null) {
-                    service.player.onPlayStarted();
+                    service.player.cancelTimer();
                 }
                 if (service.connectTimer != null) {
                     service.connectTimer.cancel();

@@ -7,11 +7,11 @@ public interface PlayerCallback {
 	/**
 	 * PlayServiceHandler calls showStatus for messages 1000 and 1001 when a callback is set.
 	 */
-	public void onStop2();
+	public void onRadioStop();
 	public void showMessage(String message);
 	public void showCodedMessage(String message, int messageCode);
 	public void onPlay();
 	public void showStatus(String status);
-	public void onPause2();
+	public void onRadioPause();
 	public void onRelease();
 }

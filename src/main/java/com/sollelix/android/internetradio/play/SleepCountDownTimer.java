@@ -22,14 +22,14 @@ final class SleepCountDownTimer extends CountDownTimer {
     public final void onFinish() {
         // Fade-out is on when the preference is absent. It is skipped while timerActive is set.
         if (!service.timerActive && service.prefs.getBoolean("is_volume_fadeout", true)) {
-            service.fadeOutVolume();
+            SleepTimerService.access$1000(service);
         }
 
         // The stop request goes to PlayService as a start intent, so it reaches the service
         // whether or not it is bound.
         service.startService(new Intent(service, PlayService.class).setAction("RADIO_STOP_ACTION"));
 
-        service.finishSleep();
+        SleepTimerService.access$1100(service);
 
         service.stopSelf();
     }
@@ -49,7 +49,7 @@ final class SleepCountDownTimer extends CountDownTimer {
 
         // A fadeOutTime of 0 turns off the gradual fade.
         if (!service.timerActive && service.fadeOutTime != 0) {
-            service.updateVolumeFade(remainingTimeMs);
+            SleepTimerService.access$600(service, remainingTimeMs);
         }
     }
 }

@@ -199,7 +199,7 @@ public class SleepTimerService extends Service {
 
 	/**
 	 * Clears the running flag and tells the visible activity with message 1001. One second later
-	 * it runs SleepFinishTask.
+	 * it runs ForceExitTask.
 	 */
 	static void access$1100(SleepTimerService service) {
 		ServiceStateManager.getInstance().setSleepTimerRunning(false);
@@ -221,6 +221,6 @@ public class SleepTimerService extends Service {
 
 		// The activity passed on is the one captured now, which may no longer be current after the
 		// 1000 ms delay.
-		new Handler().postDelayed(new SleepFinishTask(service, baseActivity), 1000);
+		new Handler().postDelayed(new ForceExitTask(service, baseActivity), 1000);
 	}
 }

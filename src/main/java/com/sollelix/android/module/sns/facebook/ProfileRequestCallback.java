@@ -1,5 +1,6 @@
 package com.sollelix.android.module.sns.facebook;
 
+import com.sollelix.android.module.sns.Profile;
 import com.sollelix.android.module.sns.ProfileListener;
 import com.facebook.FacebookRequestError;
 import com.facebook.Request;
@@ -23,13 +24,12 @@ final class ProfileRequestCallback implements Request.Callback {
         
         if (facebookError != null) {
             ProfileListener listener = service.profileListener;
-            service.getType();
-            facebookError.getErrorMessage();
+            listener.onProfileFailed(service.getType(), facebookError.getErrorMessage());
         } else {
             // Returns null for an incomplete response.
-            FacebookService.parseProfile(response);
+            Profile profile = FacebookService.parseProfile(response);
             ProfileListener listener = service.profileListener;
-            service.getType();
+            listener.onProfileSucceeded(service.getType(), profile);
         }
     }
 }

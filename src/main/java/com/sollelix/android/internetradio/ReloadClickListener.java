@@ -1,0 +1,21 @@
+package com.sollelix.android.internetradio;
+
+import android.view.View;
+
+final class ReloadClickListener implements View.OnClickListener {
+
+	final BaseActivity activity;
+
+	ReloadClickListener(final BaseActivity activity) {
+		this.activity = activity;
+	}
+
+	/**
+	 * The off button of the buffering popup stops playback.
+	 */
+	@Override
+	public final void onClick(final View v) {
+		this.activity.stopPlayback();
+	}
+
+}

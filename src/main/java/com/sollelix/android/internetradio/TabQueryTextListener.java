@@ -1,0 +1,30 @@
+package com.sollelix.android.internetradio;
+
+import android.widget.SearchView;
+
+final class TabQueryTextListener implements SearchView.OnQueryTextListener {
+
+	final ChannelSearchListTabActivity activity;
+
+	TabQueryTextListener(final ChannelSearchListTabActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final boolean onQueryTextChange(final String text) {
+		// As QueryTextListener: clearing the expanded search view stops the radio service.
+		if (text.isEmpty() && this.activity.searchExpanded) {
+			ChannelSearchListTabActivity.stopRadioService();
+		}
+		return false;
+	}
+
+	@Override
+	public final boolean onQueryTextSubmit(final String text) {
+		// The current tab's list searches.
+		this.activity.isCallActive().matchesQuery(text);
+		this.activity.mView2.clearFocus();
+		return true;
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.sollelix.android.module.sns;
+
+/**
+ * A user's profile on a network.
+ */
+public interface Profile {
+}

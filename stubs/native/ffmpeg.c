@@ -1,0 +1,1 @@
+/* Stand-in for the ffmpeg library that the play decoder links against: empty. */
