@@ -8,6 +8,8 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.SystemClock;
 
+import com.sollelix.android.internetradio.play.PlayService;
+
 import java.util.Locale;
 
 /**
@@ -40,7 +42,6 @@ public class RadioAlarmApplication extends Application {
 	public static ProgramListener programListener;
 
 	private static volatile int playState = STATE_STOPPED;
-	private static volatile boolean playbackSuspended;
 
 	@Override
 	public void onCreate() {
@@ -77,13 +78,9 @@ public class RadioAlarmApplication extends Application {
 		return isConnecting() || isPlaying();
 	}
 
-	// PlayService suspends playback for a call or a loss of audio focus
-	public static void setPlaybackSuspended(boolean suspended) {
-		playbackSuspended = suspended;
-	}
-
+	// PlayService paused playback for a call or a loss of audio focus
 	public static boolean isPlaybackSuspended() {
-		return playbackSuspended;
+		return PlayService.isPlaybackSuspended();
 	}
 
 	/**

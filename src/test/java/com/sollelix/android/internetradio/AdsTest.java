@@ -68,7 +68,7 @@ public class AdsTest {
 	@Test
 	@Config(qualifiers = "port")
 	public void bannerFollowsPortraitAndTheScreenFromSettings() {
-		SnsTest.bindPlayService();
+		TestEnv.bindPlayService();
 		Activity settings = Robolectric.buildActivity(SettingsTabActivity.class).setup().get();
 		ListView list = settings.findViewById(R.id.settings_list);
 		list.getAdapter().getView(2, null, list).findViewById(R.id.no_checkable_item).performClick();

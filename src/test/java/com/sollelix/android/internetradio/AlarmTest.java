@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -79,8 +78,7 @@ public class AlarmTest {
 		new ChannelDatabase(app).createTables();
 		volume(10);
 		// the screens bind to the running PlayService
-		play = Robolectric.buildService(PlayService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class), play.get().onBind(null));
+		play = TestEnv.bindPlayService();
 	}
 
 	@After

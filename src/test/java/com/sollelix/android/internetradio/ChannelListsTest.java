@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -62,9 +61,7 @@ public class ChannelListsTest {
 		TestEnv.server();
 		// the device is in Japan; a started app has its seed and country list
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setNetworkCountryIso("jp");
-		service = Robolectric.buildService(PlayService.class).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, PlayService.class), service.onBind(null));
+		service = TestEnv.bindPlayService().get();
 		Robolectric.buildActivity(StartActivity.class).setup();
 	}
 

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -69,9 +68,7 @@ public class MainScreenTest {
 		TestEnv.server();
 		TestEnv.allowMedia();
 		RadioAlarmApplication.hasNewNotice = false;
-		service = Robolectric.setupService(PlayService.class);
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, PlayService.class), service.onBind(null));
+		service = TestEnv.bindPlayService().get();
 	}
 
 	@After

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -61,9 +60,7 @@ public class SettingsTest {
 	@Before
 	public void bindPlayService() {
 		// the screens bind to the running PlayService
-		play = Robolectric.buildService(PlayService.class).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
-				play.get().onBind(null));
+		play = TestEnv.bindPlayService();
 	}
 
 	@After

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -15,7 +13,6 @@ import android.widget.EditText;
 import com.android.twitter.TwitterAPI;
 import com.facebook.Request;
 import com.facebook.Session;
-import com.sollelix.android.internetradio.play.PlayService;
 import com.sollelix.android.module.sns.LoginListener;
 import com.sollelix.android.module.sns.OperationListener;
 import com.sollelix.android.module.sns.PostListener;
@@ -39,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,12 +83,6 @@ public class SnsTest {
 		return service;
 	}
 
-	static void bindPlayService() {
-		Application app = RuntimeEnvironment.getApplication();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
-				Robolectric.setupService(PlayService.class).onBind(null));
-	}
-
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -112,7 +102,7 @@ public class SnsTest {
 
 	@Test
 	public void shareScreenMirrorsLoginsAndConfirmsLogout() {
-		bindPlayService();
+		TestEnv.bindPlayService();
 		SnsShareActivity screen = Robolectric.buildActivity(SnsShareActivity.class).setup().get();
 		CheckBox facebook = (CheckBox) screen.findViewById(R.id.sns_share_facebook);
 		CheckBox twitter = (CheckBox) screen.findViewById(R.id.sns_share_twitter);

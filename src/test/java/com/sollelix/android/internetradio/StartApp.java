@@ -4,14 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
-import com.sollelix.android.internetradio.play.PlayService;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -40,8 +38,7 @@ public class StartApp {
 		TestEnv.allowMedia();
 		Application app = RuntimeEnvironment.getApplication();
 		// the host binds the play service the way a device does
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
-				Robolectric.buildService(PlayService.class).create().get().onBind(null));
+		TestEnv.bindPlayService();
 		Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Activity screen = null;
 		while (intent != null) {

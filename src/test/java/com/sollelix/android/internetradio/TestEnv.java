@@ -1,7 +1,17 @@
 package com.sollelix.android.internetradio;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+
+import com.sollelix.android.internetradio.play.PlayService;
+
 import java.io.IOException;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import standin.StandInServer;
@@ -26,6 +36,15 @@ public final class TestEnv {
 		}
 		server.setFailing(false);
 		return server;
+	}
+
+	// creates PlayService and has the app's bindService reach it, as a device does
+	public static ServiceController<PlayService> bindPlayService() {
+		ServiceController<PlayService> controller = Robolectric.buildService(PlayService.class).create();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
+				controller.get().onBind(null));
+		return controller;
 	}
 
 	// every data source is playable media (an hour long, prepared at once)

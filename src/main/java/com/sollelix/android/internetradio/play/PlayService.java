@@ -94,6 +94,11 @@ public class PlayService extends Service {
 	private TelephonyManager telephonyManager;
 	private String streamTitle;
 
+	/**
+	 * The created service, for isPlaybackSuspended.
+	 */
+	private static volatile PlayService instance;
+
 	private AlarmEntity alarmPlay;
 	private VolumeRampTask volumeRamp;
 	private int remainCount;
@@ -139,10 +144,12 @@ public class PlayService extends Service {
 		filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
 		filter.addAction(Intent.ACTION_HEADSET_PLUG);
 		registerReceiver(networkReceiver, filter);
+		instance = this;
 	}
 
 	@Override
 	public void onDestroy() {
+		instance = null;
 		stop();
 		unregisterReceiver(networkReceiver);
 		telephonyManager.listen(callListener, PhoneStateListener.LISTEN_NONE);
@@ -436,6 +443,14 @@ public class PlayService extends Service {
 	 */
 	public int getRemainCount() {
 		return remainCount;
+	}
+
+	/**
+	 * Whether the running service paused playback for a call or a loss of audio focus.
+	 */
+	public static boolean isPlaybackSuspended() {
+		PlayService service = instance;
+		return service != null && (service.pausedByCall || service.pausedByTransientLossOfFocus);
 	}
 
 	boolean isActivityVisible() {

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -73,10 +72,8 @@ public class PlaybackTest {
 		TestEnv.allowMedia();
 		setPlayState(STATE_STOPPED);
 		network(true, true);
-		serviceController = Robolectric.buildService(PlayService.class).create();
+		serviceController = TestEnv.bindPlayService();
 		service = serviceController.get();
-		shadowOf(app).setComponentNameAndServiceForBindService(
-				new ComponentName(app, PlayService.class), service.onBind(null));
 		screen = Robolectric.buildActivity(BaseActivity.class).setup();
 		activity = screen.get();
 		idle();
@@ -217,10 +214,10 @@ public class PlaybackTest {
 		TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		idle();
-		assertTrue(service.pausedByCall);
+		assertTrue(isPlaybackSuspended());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		idle();
-		assertFalse(service.pausedByCall);
+		assertFalse(isPlaybackSuspended());
 		assertTrue(isPlaying());
 
 		AudioManager.OnAudioFocusChangeListener focus = shadowOf(
