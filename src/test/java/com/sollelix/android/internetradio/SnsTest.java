@@ -37,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SnsTest {
@@ -158,6 +160,20 @@ public class SnsTest {
 	@Test
 	public void testScreenLogsInPostsAndLogsOut() {
 		EditText message = host.findViewById(ViewIds.txtMsg);
+		// as in a new process, where nothing has read the stored token yet
+		ReflectionHelpers.setStaticField(FacebookService.class, "preferences", null);
+		host.findViewById(ViewIds.rbtnFacebook).performClick();
+		host.findViewById(ViewIds.btnLogin).performClick();
+		idle();
+		assertEquals("OPENED", ShadowLog.getLogsForTag("LoginListener").get(1).msg);
+		assertTrue(FacebookService.restoreToken(host));
+		message.setText(POST);
+		host.findViewById(ViewIds.btnPost).performClick();
+		idle();
+		assertEquals(1, feedPosts());
+		host.findViewById(ViewIds.btnLogOut).performClick();
+		assertFalse(FacebookService.restoreToken(host) || Session.getActiveSession().isOpened());
+
 		host.findViewById(ViewIds.rbtnTwitter).performClick();
 		host.findViewById(ViewIds.btnLogin).performClick();
 		message.setText("tweet");

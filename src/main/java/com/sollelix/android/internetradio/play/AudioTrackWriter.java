@@ -201,6 +201,11 @@ public final class AudioTrackWriter implements Runnable {
 									stopRequested = true;
 									break;
 								}
+								// A pause during the write leaves the buffer, so the track stays
+								// paused until resumePlayback.
+								if (paused) {
+									break;
+								}
 								// Playback starts only after the first successful write. Message 2
 								// goes out only if the app is not already playing.
 								if ((track.getPlayState() != AudioTrack.PLAYSTATE_PLAYING)

@@ -351,13 +351,14 @@ public class PlayService extends Service {
 	/**
 	 * Wi-Fi lost while playing goes on over mobile data when that is allowed and up, else waits
 	 * for Wi-Fi; mobile data lost waits in MobileReconnectTask; a network back replays a dropped
-	 * stream.
+	 * stream. With Wi-Fi only on, NetworkStateReceiver stops a stream that loses Wi-Fi instead.
 	 */
 	void onConnectivityChanged(Context context) {
 		boolean wifi = NetworkUtils.isWifiConnected(context);
 		mobileAvailable = NetworkUtils.isMobileConnected(context);
-		boolean mobileAllowed = mobileAvailable && !prefs.getBoolean("use_wifi_only", true);
-		if (RadioAlarmApplication.isPlaying() && !wifi) {
+		boolean wifiOnly = prefs.getBoolean("use_wifi_only", true);
+		boolean mobileAllowed = mobileAvailable && !wifiOnly;
+		if (RadioAlarmApplication.isPlaying() && !wifi && !wifiOnly) {
 			if (wifiConnected) {
 				if (mobileAllowed) {
 					reconnect();

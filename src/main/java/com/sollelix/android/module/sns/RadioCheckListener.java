@@ -3,6 +3,7 @@ package com.sollelix.android.module.sns;
 import android.widget.RadioGroup;
 
 import com.sollelix.android.module.sns.facebook.FacebookProvider;
+import com.sollelix.android.module.sns.facebook.FacebookService;
 import com.sollelix.android.module.sns.twitter.TwitterProvider;
 import com.sollelix.android.module.sns.weibo.WeiboProvider;
 
@@ -29,9 +30,11 @@ final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
             } else if (checkedId == ViewIds.rbtnFacebook) {
                 activity.provider = new FacebookProvider(activity, activity.getString(StringIds.facebook_appId));
                 activity.service = ServiceFactory.createService(activity.provider);
-                // Facebook registers only the connect listener. Login, operation and post
-                // listeners are not registered on this path.
+                FacebookService.restoreToken(activity);
                 activity.service.registerConnectListener(activity.connectListener);
+                activity.service.registerLoginListener(activity.loginListener);
+                activity.service.registerListener(activity.operationListener);
+                activity.service.registerPostListener(activity.postListener);
             } else if (checkedId == ViewIds.rbtnTwitter) {
                 TwitterProvider twitterProvider = new TwitterProvider(activity, "YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
                 // Only the service changes here. activity.provider keeps whatever was selected

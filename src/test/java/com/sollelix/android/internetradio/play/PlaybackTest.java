@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.AudioTrack;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
@@ -37,6 +38,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -48,6 +51,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -84,6 +92,7 @@ public class PlaybackTest {
 		service.stop();
 		waitFor(PlaybackTest::stopped);
 		serviceController.destroy();
+		shadowOf(MediaPlayerHolder.getPrimaryPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.SILENT);
 	}
 
 	@Test
@@ -199,6 +208,31 @@ public class PlaybackTest {
 	}
 
 	@Test
+	public void wifiLossWithWifiOnlyStopsInEitherOrderAndWifiBackLeavesItStopped() {
+		Intent disabled = new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE,
+				WifiManager.WIFI_STATE_DISABLED);
+		for (boolean receiverFirst : new boolean[] {false, true}) {
+			// a new screen each round, so that the round's own dialog is the last shown
+			activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+			network(true, false);
+			playUntilPlaying(STREAM + "4.pls");
+			if (receiverFirst) {
+				app.sendBroadcast(disabled);
+				network(false, false);
+			} else {
+				network(false, false);
+				app.sendBroadcast(disabled);
+			}
+			waitFor(() -> stopped() && Integer.valueOf(R.string.pop_unable_connect_wifi).equals(dialogId()));
+			network(true, false);
+			app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO,
+					ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true)));
+			idle();
+			assertTrue(stopped());
+		}
+	}
+
+	@Test
 	public void mobileLossWaitsThenReports() {
 		service.prefs.putBoolean("use_wifi_only", false);
 		network(false, true);
@@ -232,10 +266,28 @@ public class PlaybackTest {
 	}
 
 	@Test
-	public void mmsStationPlaysOnNativeDecoderUntilStopped() {
+	@Config(shadows = DeviceTrack.class)
+	public void mmsStationPlaysPausesAndResumesOnNativeDecoder() {
 		activity.playNetworkUrl("mms://stream.radio.example/live", "Live");
-		waitFor(() -> isPlaying());
+		waitFor(() -> isPlaying() && DeviceTrack.track != null);
 		assertFalse(popup().isShowing());
+
+		// the pause lands while the writer is in a write
+		DeviceTrack.hold = new CountDownLatch(1);
+		waitFor(() -> DeviceTrack.holding);
+		int flushes = DeviceTrack.flushes.get();
+		activity.pausePlayback();
+		DeviceTrack.hold.countDown();
+		waitFor(() -> DeviceTrack.flushes.get() > flushes);
+		idle();
+		assertEquals(STATE_PAUSED, getPlayState());
+		assertEquals(AudioTrack.PLAYSTATE_PAUSED, DeviceTrack.track.getPlayState());
+		int written = DeviceTrack.written.get();
+		// the player, idle on the mms path, answers the resume's start with an error as a device's does
+		shadowOf(MediaPlayerHolder.getPrimaryPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		activity.resumePlayback();
+		waitFor(() -> DeviceTrack.written.get() > written);
+		assertTrue(isPlaying());
 		activity.stopPlayback();
 		waitFor(PlaybackTest::stopped);
 	}
@@ -361,6 +413,40 @@ public class PlaybackTest {
 			} catch (InterruptedException e) {
 				throw new AssertionError(e);
 			}
+		}
+	}
+
+	// a device's track: it takes the samples at play speed, and a write waits while hold is closed
+	@Implements(AudioTrack.class)
+	public static class DeviceTrack extends ShadowAudioTrack {
+		static final AtomicInteger written = new AtomicInteger();
+		static final AtomicInteger flushes = new AtomicInteger();
+		static volatile CountDownLatch hold;
+		static volatile boolean holding;
+		static volatile AudioTrack track;
+
+		@RealObject
+		private AudioTrack real;
+
+		@Implementation
+		protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking)
+				throws InterruptedException {
+			track = real;
+			CountDownLatch latch = hold;
+			if (latch != null) {
+				holding = true;
+				latch.await();
+			}
+			Thread.sleep(size * 1000L / real.getSampleRate() / real.getChannelCount());
+			written.addAndGet(size);
+			return size;
+		}
+
+		@Override
+		@Implementation
+		protected void flush() {
+			flushes.incrementAndGet();
+			super.flush();
 		}
 	}
 
