@@ -38,8 +38,8 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -273,11 +273,11 @@ public class PlaybackTest {
 		assertFalse(popup().isShowing());
 
 		// the pause lands while the writer is in a write
-		DeviceTrack.hold = new CountDownLatch(1);
+		DeviceTrack.hold = true;
 		waitFor(() -> DeviceTrack.holding);
 		int flushes = DeviceTrack.flushes.get();
 		activity.pausePlayback();
-		DeviceTrack.hold.countDown();
+		DeviceTrack.hold = false;
 		waitFor(() -> DeviceTrack.flushes.get() > flushes);
 		idle();
 		assertEquals(STATE_PAUSED, getPlayState());
@@ -416,12 +416,13 @@ public class PlaybackTest {
 		}
 	}
 
-	// a device's track: it takes the samples at play speed, and a write waits while hold is closed
+	// a device's track: it takes the samples at play speed, and a write waits while hold is set; like a
+	// device's blocking write, an interrupt does not end it with an exception
 	@Implements(AudioTrack.class)
 	public static class DeviceTrack extends ShadowAudioTrack {
 		static final AtomicInteger written = new AtomicInteger();
 		static final AtomicInteger flushes = new AtomicInteger();
-		static volatile CountDownLatch hold;
+		static volatile boolean hold;
 		static volatile boolean holding;
 		static volatile AudioTrack track;
 
@@ -429,15 +430,13 @@ public class PlaybackTest {
 		private AudioTrack real;
 
 		@Implementation
-		protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking)
-				throws InterruptedException {
+		protected int native_write_short(short[] data, int offset, int size, int format, boolean blocking) {
 			track = real;
-			CountDownLatch latch = hold;
-			if (latch != null) {
+			while (hold) {
 				holding = true;
-				latch.await();
+				LockSupport.parkNanos(1000000L);
 			}
-			Thread.sleep(size * 1000L / real.getSampleRate() / real.getChannelCount());
+			LockSupport.parkNanos(size * 1000000000L / real.getSampleRate() / real.getChannelCount());
 			written.addAndGet(size);
 			return size;
 		}
