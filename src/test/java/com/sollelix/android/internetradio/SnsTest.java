@@ -143,17 +143,22 @@ public class SnsTest {
 		assertEquals(Arrays.asList("loginStarted FACEBOOK", "loginSucceeded FACEBOOK", "postStarted FACEBOOK",
 				"postSucceeded FACEBOOK"), heard);
 		assertEquals(1, feedPosts());
+		// a status without one of the feed's keys fails, and is heard to fail
+		service.publishStatus("{caption:'c', description:'d'}");
+		idle();
+		assertEquals(Arrays.asList("postStarted FACEBOOK", "postFailed FACEBOOK"), heard.subList(4, 6));
+		assertEquals(1, feedPosts());
 
 		service.fetchProfile();
 		idle();
 		Request.graph.put("/me", new JSONObject("{id:'42', name:'Kim', email:'kim@mail.example', picture:{data:{url:'http://p.example/k.png'}}}"));
 		service.fetchProfile();
 		idle();
-		assertEquals("profileFailed FACEBOOK", heard.get(4));
-		assertTrue(heard.get(5), heard.get(5).contains("Id : fd42, UserName : Kim"));
+		assertEquals("profileFailed FACEBOOK", heard.get(6));
+		assertTrue(heard.get(7), heard.get(7).contains("Id : fd42, UserName : Kim"));
 
 		service.logout();
-		assertEquals(Arrays.asList("logoutStarted FACEBOOK", "logoutSucceeded FACEBOOK"), heard.subList(6, 8));
+		assertEquals(Arrays.asList("logoutStarted FACEBOOK", "logoutSucceeded FACEBOOK"), heard.subList(8, 10));
 		assertFalse(FacebookService.restoreToken(host) || Session.getActiveSession().isOpened());
 	}
 

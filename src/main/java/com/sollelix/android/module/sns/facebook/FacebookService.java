@@ -120,7 +120,7 @@ public final class FacebookService extends SnsService {
     
     /**
      * message must be a JSON object string. Bad JSON fails before onPostStarted, while a missing
-     * key fails after it. Neither case calls onPostFailed. Without publish permission nothing is
+     * key fails after it. Both cases call onPostFailed. Without publish permission nothing is
      * posted and no listener is called.
      */
     void sendStatusUpdate(String message) {
@@ -152,6 +152,7 @@ public final class FacebookService extends SnsService {
                 
             } catch (JSONException e) {
                  e.printStackTrace();
+                 postListener.onPostFailed(getType(), e.getMessage());
             }
             
         } else {
