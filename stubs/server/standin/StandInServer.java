@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -88,7 +89,10 @@ public final class StandInServer implements HttpHandler {
 			} else if (host.equals("appdata.radio.example") && path.startsWith("/page/preview/latest/")) {
 				file(ex, "preview.html", "text/html; charset=utf-8");
 			} else if (host.equals("appdata.radio.example") && path.equals("/theme/theme2.zip")) {
-				file(ex, "theme2.zip", "application/zip");
+				// streamed as a CDN may: chunked, with no Content-Length
+				ex.getResponseHeaders().set("Content-Type", "application/zip");
+				ex.sendResponseHeaders(200, 0);
+				ex.getResponseBody().write(Files.readAllBytes(new File(DATA, "theme2.zip").toPath()));
 			} else if (host.equals("api.shoutcast.com") && path.equals("/legacy/Top500")) {
 				stations(ex, null);
 			} else if (host.equals("api.shoutcast.com") && path.equals("/legacy/stationsearch")) {
@@ -117,11 +121,11 @@ public final class StandInServer implements HttpHandler {
 	}
 
 	private static String param(HttpExchange ex, String name) {
-		String query = ex.getRequestURI().getQuery();
+		String query = ex.getRequestURI().getRawQuery();
 		if (query != null) {
 			for (String pair : query.split("&")) {
 				if (pair.startsWith(name + "=")) {
-					return pair.substring(name.length() + 1);
+					return URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8);
 				}
 			}
 		}

@@ -68,7 +68,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 	private CharSequence customTitle;
 	/**
 	 * Only the most recent dialog id is kept. refreshUi rebuilds that one dialog after a
-	 * configuration change, and earlier ones are not tracked.
+	 * language change, and earlier ones are not tracked.
 	 */
 	private int pendingDialogId;
 	PlayService playService;
@@ -126,6 +126,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 						resId);
 				mMediaPlayer.setDataSource(afd.getFileDescriptor(),
 						afd.getStartOffset(), afd.getLength());
+				afd.close();
 			}
 
 			// prepare() is synchronous, so a URL source blocks the calling thread until it is
@@ -496,7 +497,8 @@ public class BaseActivity extends SherlockFragmentActivity implements
 			}
 		}
 
-		if (!locale.equals(newConfig)) {
+		if (!locale.equals(newConfig.locale)) {
+			locale = newConfig.locale;
 			refreshUi(newConfig);
 		}
 	}
@@ -794,12 +796,11 @@ public class BaseActivity extends SherlockFragmentActivity implements
 
 		FlurryAgent.onEndSession(this);
 		AnalyticsTracker.stop(this);
+		// onStart bound the service, whether or not the connection has delivered it yet.
 		// Clearing playService makes later play and stop calls no-ops until the connection
 		// delivers it again.
-		if (this.playService != null) {
-			this.unbindService(serviceConnection);
-			this.playService = null;
-		}
+		this.unbindService(serviceConnection);
+		this.playService = null;
 		super.onStop();
 
 		if (isFree && !isYahooMarket)
@@ -906,7 +907,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 
 	@Override
 	public void setTitle(int resId) {
-		// The id is remembered so refreshUi can set the title again after a configuration change.
+		// The id is remembered so refreshUi can set the title again after a language change.
 		super.setTitle(resId);
 		this.titleResId = resId;
 	}

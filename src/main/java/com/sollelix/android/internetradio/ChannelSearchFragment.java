@@ -119,8 +119,6 @@ public class ChannelSearchFragment extends SherlockFragment implements
                     showMessageDialog(R.string.pop_search_no_result, source);
                 }
                 return;
-            } else {
-                showMessageDialog(R.string.body_no_station_info, source);
             }
         } else {
             if ("search".equalsIgnoreCase(source)) {
@@ -218,6 +216,11 @@ public class ChannelSearchFragment extends SherlockFragment implements
 
     // Switches to the online list and starts a search task for the query.
     boolean startSearch(String searchQuery) {
+        // A search over shown results starts from the list they replaced, so that refresh() can
+        // still restore it.
+        if (searchMode) {
+            refresh();
+        }
         // Saved before anything changes so that an empty search result or refresh() can restore
         // them.
         previousListType = listType;
@@ -292,6 +295,8 @@ public class ChannelSearchFragment extends SherlockFragment implements
 
     @Override
     public final void onChannelsLoaded(final List<?> listItems) {
+        // delivered: onResume has nothing to attach again
+        downloadTask = null;
         setListLoading(true, true);
 
         // null when the list could not be loaded; showResults says so
@@ -502,6 +507,30 @@ public class ChannelSearchFragment extends SherlockFragment implements
         // Both tasks are detached; then the list is shown and the progress bar hidden without
         // animation.
         setListLoading(true, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        paused = false;
+        // onPause detached the tasks: a download whose result came meanwhile runs again, and a
+        // running one is attached again with the progress bar.
+        if (downloadTask != null && downloadTask.getStatus() == AsyncTask.Status.FINISHED) {
+            downloadTask = new ChannelListTask(getSherlockActivity(), getArguments().getString("url"),
+                    getArguments().getString("dataType"));
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
+                downloadTask.execute("");
+            } else {
+                downloadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "");
+            }
+        }
+        if (downloadTask != null) {
+            downloadTask.setListener(this);
+            setListLoading(false, false);
+        }
+        if (searchTask != null) {
+            searchTask.setListener(this);
+        }
     }
 
     @Override

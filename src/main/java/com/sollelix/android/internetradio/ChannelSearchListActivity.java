@@ -52,7 +52,8 @@ public class ChannelSearchListActivity extends BaseActivity implements OnActionE
 
 			if (findFragment instanceof ChannelSearchFragment) {
 				fragment = (ChannelSearchFragment) findFragment;
-				fragment.setArguments(b);
+				// a restored fragment is active and keeps its arguments: they are updated in place
+				fragment.getArguments().putAll(b);
 			}
 
 		}

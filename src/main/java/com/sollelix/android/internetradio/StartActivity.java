@@ -97,6 +97,8 @@ public class StartActivity extends Activity {
             inputStreamA = getResources().openRawResource(R.raw.radioalarm_a);
             inputStreamB = getResources().openRawResource(R.raw.radioalarm_b);
             File databaseFile = getDatabasePath("radioalarm.db");
+            // set once the whole file is written: a failed copy leaves the first-run flag set
+            boolean databaseWritten = false;
             try {
 
                 // The file is overwritten with the bytes of radioalarm_a followed by those of
@@ -111,6 +113,7 @@ public class StartActivity extends Activity {
                     outputStream.write(buffer, 0, length);
                 }
                 outputStream.flush();
+                databaseWritten = true;
             } catch (IOException e) {
                 if (null != inputStreamA) {
                     try {
@@ -163,7 +166,9 @@ public class StartActivity extends Activity {
                     getResources().getInteger(
                             R.integer.initialze_favorites_count));
             db.open().closeDatabase();
-            radioPreference.put("is_first_run_app", false);
+            if (databaseWritten) {
+                radioPreference.put("is_first_run_app", false);
+            }
             new ChannelDatabase(getApplicationContext()).close();
 
             String sleepTimerDefaultSoundName = getResources().getString(R.string.sleeptimer_default_sound_1);

@@ -65,7 +65,7 @@ public class ThemeSelectorActivity extends BaseActivity
 	}
 
 	/**
-	 * Records the id and flag so refreshUi can rebuild the dialog after a configuration change.
+	 * Records the id and flag so refreshUi can rebuild the dialog after a language change.
 	 */
 	private void dismissDialogWithFlag(int dialogId) {
 		showDialog(dialogId);

@@ -158,6 +158,11 @@ public class ChannelListsTest {
 		assertEquals(Arrays.asList("Japan", "United States", "South Korea"), names(list(countries).listView));
 		BaseActivity states = tap(countries, "United States");
 		assertEquals(Arrays.asList("California", "New York"), names(list(states).listView));
+		// made again from its saved state, as after its process ended, it lists them again
+		last.recreate();
+		states = (BaseActivity) last.get();
+		await(() -> list((BaseActivity) last.get()).adapter != null);
+		assertEquals(Arrays.asList("California", "New York"), names(list(states).listView));
 		BaseActivity stations = tap(states, "New York");
 		assertEquals(Arrays.asList("Manhattan News", "Empire Classical"), names(list(stations).listView));
 
@@ -186,6 +191,23 @@ public class ChannelListsTest {
 		assertEquals(View.VISIBLE, directory.findViewById(R.id.banner).getVisibility());
 		BaseActivity jazz = tap(directory, "Jazz");
 		assertEquals(Arrays.asList("Smooth Jazz Lounge", "Downtown Jazz Club"), names(list(jazz).listView));
+	}
+
+	@Test
+	public void listLoadedWhileLeftShowsOnReturn() {
+		// the screen is left before its list arrives, and shows it when it is back
+		Intent intent = new Intent(app, ChannelSearchListActivity.class).putExtra("title", "United States")
+				.putExtra("url", "United States").putExtra("dataType", "CHANNEL_TYPE_STATE");
+		last = Robolectric.buildActivity(ChannelSearchListActivity.class, intent).create().start().resume().pause();
+		ChannelSearchFragment f = ((ChannelSearchListActivity) last.get()).fragment;
+		for (int i = 0; i < 20; i++) {
+			LockSupport.parkNanos(25000000L);
+			idle();
+		}
+		assertEquals(null, f.adapter);
+		last.resume();
+		await(() -> f.adapter != null);
+		assertEquals(Arrays.asList("California", "New York"), names(f.listView));
 	}
 
 	@Test
@@ -327,6 +349,9 @@ public class ChannelListsTest {
 		search(countries, "jazz");
 		await(f::isEmpty);
 		assertEquals(Arrays.asList("Bay Jazz FM", "Busan Jazz"), names(f.listView));
+		// a search over the results still returns to the countries
+		search(countries, "busan");
+		await(() -> names(f.listView).equals(Arrays.asList("Busan Jazz")));
 		assertEquals(View.VISIBLE, footer.getVisibility());
 		countries.onBackPressed();
 		assertEquals(Arrays.asList("Japan", "United States", "South Korea"), names(f.listView));

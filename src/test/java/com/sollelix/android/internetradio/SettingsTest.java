@@ -232,6 +232,7 @@ public class SettingsTest {
 		assertTrue(theme1.isChecked());
 		assertEquals(1, prefs.getInt("theme_id", 0));
 
+		// the stand-in sends the zip chunked, with no length
 		a.findViewById(R.id.theme2_frame).performClick();
 		answer(DialogInterface.BUTTON_POSITIVE);
 		await(() -> prefs.getInt("theme_id", 1) == 2);

@@ -98,7 +98,7 @@ public final class SettingsAdapter extends BaseAdapter {
             holder.noCheckableItem.setVisibility(View.VISIBLE);
             holder.parentCheckboxItem.setVisibility(View.GONE);
             holder.childCheckboxItem.setVisibility(View.GONE);
-            // -1 means the item has no title icon.
+            // -1 means the item has no title icon; a reused row's icon is cleared then.
             if (titleIcon != -1) {
                 Drawable d = activity.getResources().getDrawable(titleIcon);
                 // the notice item shows the new badge while it is set
@@ -108,6 +108,8 @@ public final class SettingsAdapter extends BaseAdapter {
                 } else {
                     holder.noCheckableItem.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
                 }
+            } else {
+                holder.noCheckableItem.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             holder.noCheckableItem.setText(title);
             // A new listener is made on each bind so it carries this row's target and key.
@@ -126,6 +128,8 @@ public final class SettingsAdapter extends BaseAdapter {
             if (titleIcon != -1) {
                 Drawable d = activity.getResources().getDrawable(titleIcon);
                 holder.columnText.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
+            } else {
+                holder.columnText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
 
             if (holder.checkBox != null) {
@@ -148,6 +152,8 @@ public final class SettingsAdapter extends BaseAdapter {
             if (titleIcon != -1) {
                 Drawable d = activity.getResources().getDrawable(titleIcon);
                 holder.columnText.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
+            } else {
+                holder.columnText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
             holder.columnText.setText(title);
             if (holder.checkBox != null) {

@@ -95,7 +95,10 @@ public final class ThemeDownloadTask extends AsyncTask {
 			while ((count = inputStream.read(buffer)) > 0) {
 				outputStream.write(buffer, 0, count);
 				downloaded += count;
-				publishProgress(new Integer[] { (downloaded * 100) / totalSize });
+				// a server may send no length (chunked): no progress is shown then
+				if (totalSize > 0) {
+					publishProgress(new Integer[] { (downloaded * 100) / totalSize });
+				}
 				if (!downloading) {
 					break;
 				}
@@ -114,37 +117,41 @@ public final class ThemeDownloadTask extends AsyncTask {
 		// Extract
 		ZipFile zipFile = new ZipFile(absolutePath2);
 		int BUFFER_SIZE = 65536;
-		for (Enumeration<? extends ZipEntry> items = zipFile.entries(); items.hasMoreElements();) {
-			ZipEntry entry = items.nextElement();
-			if (!entry.isDirectory()) {
-				BufferedInputStream is = null;
-				BufferedOutputStream dest = null;
-				FileOutputStream fos = null;
-				try {
-					is = new BufferedInputStream(zipFile.getInputStream(entry), BUFFER_SIZE);
-					fos = this.context.openFileOutput(entry.getName(), Context.MODE_WORLD_READABLE);
-					dest = new BufferedOutputStream(fos, BUFFER_SIZE);
+		try {
+			for (Enumeration<? extends ZipEntry> items = zipFile.entries(); items.hasMoreElements();) {
+				ZipEntry entry = items.nextElement();
+				if (!entry.isDirectory()) {
+					BufferedInputStream is = null;
+					BufferedOutputStream dest = null;
+					FileOutputStream fos = null;
+					try {
+						is = new BufferedInputStream(zipFile.getInputStream(entry), BUFFER_SIZE);
+						fos = this.context.openFileOutput(entry.getName(), Context.MODE_PRIVATE);
+						dest = new BufferedOutputStream(fos, BUFFER_SIZE);
 
-					int currentByte;
-					byte[] data = new byte[BUFFER_SIZE];
+						int currentByte;
+						byte[] data = new byte[BUFFER_SIZE];
 
-					while ((currentByte = is.read(data, 0, BUFFER_SIZE)) != -1) {
-						dest.write(data, 0, currentByte);
+						while ((currentByte = is.read(data, 0, BUFFER_SIZE)) != -1) {
+							dest.write(data, 0, currentByte);
+						}
+						dest.flush();
+					} finally {
+						if (is != null) {
+							is.close();
+						}
+						if (dest != null) {
+							dest.close();
+						}
+						if (fos != null) {
+							fos.close();
+						}
 					}
-					dest.flush();
-				} finally {
-					if (is != null) {
-						is.close();
-					}
-					if (dest != null) {
-						dest.close();
-					}
-					if (fos != null) {
-						fos.close();
-					}
+
 				}
-
 			}
+		} finally {
+			zipFile.close();
 		}
 
 		return true;

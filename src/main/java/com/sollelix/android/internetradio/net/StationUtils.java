@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
@@ -85,15 +87,16 @@ public final class StationUtils {
         return new SimpleDateFormat(format, Locale.getDefault()).format(endTime.getTime());
     }
 
-    public static String buildSearchUrl(String param) {
+    public static String buildSearchUrl(String param) throws UnsupportedEncodingException {
         StringBuffer sb = new StringBuffer();
 
         sb.append("http://api.shoutcast.com/legacy/stationsearch");
         sb.append("?k=");
         sb.append(API_KEY);
         sb.append("&search=");
-        // Only spaces are encoded here: "jazz radio" becomes "jazz%20radio".
-        param = param.replaceAll(" ", "%20");
+        // Spaces, given as they are or already as "%20", and reserved characters are encoded:
+        // "rock & roll" becomes "rock%20%26%20roll".
+        param = URLEncoder.encode(param.replaceAll("%20", " "), "UTF-8").replaceAll("\\+", "%20");
         sb.append(param);
 
         return sb.toString();
