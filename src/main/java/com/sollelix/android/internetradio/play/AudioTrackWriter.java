@@ -17,9 +17,9 @@ import java.util.concurrent.ArrayBlockingQueue;
 public final class AudioTrackWriter implements Runnable {
 	private final ArrayBlockingQueue<short[]> queue;
 
-	private Handler handler;
-	private boolean stopRequested;
-	private boolean paused;
+	private volatile Handler handler;
+	private volatile boolean stopRequested;
+	private volatile boolean paused;
 
 	private final int channelConfig;
 	private final int sampleRate;

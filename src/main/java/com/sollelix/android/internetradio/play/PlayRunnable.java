@@ -140,8 +140,7 @@ public final class PlayRunnable implements
             // On API level 8 and below, remote http streams skip MediaPlayer and are decoded
             // natively in run.
             if (Build.VERSION.SDK_INT <= 8 && isHttp && !usingDescriptor && !isLocal) {
-                tryConnect(streamUrl);
-                return true;
+                return tryConnect(streamUrl);
             }
         } else {
             type = 0;
@@ -210,8 +209,9 @@ public final class PlayRunnable implements
                 mediaPlayer.setDataSource(streamUrl);
             }
             mediaPlayer.setLooping(looping);
-            // Synchronous; failures are only printed, and openStream still returns true.
+            // Synchronous; a failure is printed and openStream returns false.
             mediaPlayer.prepare();
+            return true;
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (SecurityException e) {
@@ -222,7 +222,7 @@ public final class PlayRunnable implements
             e.printStackTrace();
         }
 
-        return true;
+        return false;
     }
 
     /**
@@ -248,7 +248,7 @@ public final class PlayRunnable implements
                 data = JNI.decodeNInfo(decoder, newInfo);
                 int newSampleRate = newInfo.sampleRate;
                 int newChannels = newInfo.channels;
-                if (newSampleRate > 0 || newChannels > 0) {
+                if (newSampleRate > 0 && newChannels > 0) {
                     sampleRate = newSampleRate;
                     channels = newChannels;
                     msg = "SampleRate: " + sampleRate;

@@ -18,7 +18,7 @@ public final class PlaylistLineReader implements PlaylistReader {
     }
 
     /**
-     * Returns the line untrimmed. A read error is swallowed and the next line is tried.
+     * Returns the line untrimmed. A read error ends the playlist as its end does.
      */
     @Override
     public final String readUrl() {
@@ -37,6 +37,7 @@ public final class PlaylistLineReader implements PlaylistReader {
                 }
                 return line;
             } catch (IOException e) {
+                return null;
             }
         }
     }

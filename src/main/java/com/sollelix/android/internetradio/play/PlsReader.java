@@ -36,8 +36,8 @@ public final class PlsReader implements PlaylistReader {
                     break;
                 }
             } catch (final IOException iOException) {
-                // A failed read moves on to the next readLine instead of ending the search.
-                continue;
+                // A failed read ends the search as the end of the playlist does.
+                return null;
             }
         }
 

@@ -42,16 +42,18 @@ public final class ShuffledPlaylistReader implements PlaylistReader {
                         if (start < 0) {
                             start = line.indexOf("rtsp");
                         }
-                        // If no scheme was found, start is -1 and the quote search begins at index
-                        // 0.
+                        // A line with no scheme found or no closing quote is skipped.
                         int end = line.indexOf("\"", start + 1);
 
-                        String encodedUrl = line.substring(start, end);
+                        if (start >= 0 && end >= 0) {
+                            String encodedUrl = line.substring(start, end);
 
-                        encodedUrl = encodedUrl.trim();
-                        urls.add(encodedUrl);
+                            encodedUrl = encodedUrl.trim();
+                            urls.add(encodedUrl);
+                        }
                     } else if (null != line && (line.trim().indexOf("mms://") == 0
                             || line.trim().indexOf("http://") == 0
+                            || line.trim().indexOf("https://") == 0
                             || line.trim().indexOf("rtsp://") == 0)) {
                         urls.add(line.trim());
                     }
@@ -64,8 +66,7 @@ public final class ShuffledPlaylistReader implements PlaylistReader {
                             && strimmedLine.charAt(0) != '<');
                 } while (ignore);
             } catch (IOException e) {
-                // After a read error the loop starts over and keeps the URLs already collected.
-                continue;
+                // A read error ends the reading; the URLs already collected are used.
             }
 
             // Shuffled so that repeated playlists spread over their alternative stream URLs.

@@ -19,7 +19,9 @@ import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.telephony.TelephonyManager;
@@ -30,14 +32,22 @@ import com.sollelix.android.internetradio.BaseActivity;
 import com.sollelix.android.internetradio.R;
 import com.sollelix.android.internetradio.TestEnv;
 import com.sollelix.android.internetradio.database.ChannelDatabase;
+import com.sollelix.android.internetradio.play.icy.IcyInputStream;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
@@ -177,13 +187,32 @@ public class PlaybackTest {
 	}
 
 	@Test
-	public void unreachableStationTimesOutIntoRetryDialog() {
-		// the device cannot open a stream whose host closes without an answer
-		ShadowMediaPlayer.addException(DataSource.toDataSource(STREAM + "dead"), new IOException("no answer"));
-		activity.playNetworkUrl(STREAM + "dead", "Dead");
+	public void silentStationTimesOutAndUnreachableOneFailsAtOnce() {
+		// a host that never answers is given up when the connect timer ends, at 20 s
+		CountDownLatch answer = new CountDownLatch(1);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			if (!source.equals(DataSource.toDataSource(STREAM + "1"))) {
+				return new ShadowMediaPlayer.MediaInfo(3600000, 0);
+			}
+			try {
+				answer.await();
+			} catch (InterruptedException e) {
+			}
+			return null;
+		});
+		activity.playNetworkUrl(STREAM + "1", "Silent");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
 		assertTrue(isConnecting());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(PlaybackTest::stopped);
+		assertEquals(Integer.valueOf(32938), dialogId());
+		assertFalse(popup().isShowing());
+		answer.countDown();
+		TestEnv.allowMedia();
+
+		// the device cannot open a stream whose host closes without an answer: no wait for the timer
+		ShadowMediaPlayer.addException(DataSource.toDataSource(STREAM + "dead"), new IOException("no answer"));
+		activity.playNetworkUrl(STREAM + "dead", "Dead");
 		waitFor(PlaybackTest::stopped);
 		assertEquals(Integer.valueOf(32938), dialogId());
 		assertFalse(popup().isShowing());
@@ -192,11 +221,66 @@ public class PlaybackTest {
 		AlertDialog dialog = ReflectionHelpers.callInstanceMethod(activity, "onCreateDialog",
 				ClassParameter.from(int.class, 32938), ClassParameter.from(Bundle.class, null));
 		dialog.show();
+		// the host answers again: the retry plays the station
+		ShadowMediaPlayer.resetStaticState();
+		TestEnv.allowMedia();
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
-		assertTrue(isConnecting());
+		assertTrue(isRadioPlaying());
+		waitFor(() -> isPlaying());
 		assertEquals(STREAM + "dead", service.getPlayingUrl());
-		assertTrue(popup().isShowing());
+	}
+
+	@Test
+	public void nativeHttpConnectFailureOnApi8ReportsCannotConnect() {
+		List<Integer> seen = new ArrayList<Integer>();
+		PlayRunnable runnable = new PlayRunnable(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				seen.add(msg.what);
+			}
+		}, STREAM + "1");
+		// API level 8 decodes http natively; the native decoder connects to mms only
+		int sdk = Build.VERSION.SDK_INT;
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 8);
+		try {
+			runnable.run();
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+			runnable.stop();
+		}
+		idle();
+		assertEquals(Arrays.asList(1000, -1, 1000), seen);
+	}
+
+	@Test
+	public void droppedPlaylistStreamsEndTheLookupAndHttpsLinesCount() throws Exception {
+		InputStream dropped = new InputStream() {
+			@Override
+			public int read() throws IOException {
+				throw new IOException("connection reset");
+			}
+		};
+		assertEquals(null, readUrl(new PlaylistLineReader(dropped)));
+		assertEquals(null, readUrl(new PlsReader(dropped)));
+		assertEquals(null, readUrl(new ShuffledPlaylistReader(dropped)));
+		String https = "https://stream.radio.example/3";
+		assertEquals(https, readUrl(new ShuffledPlaylistReader(new ByteArrayInputStream((https + "\n").getBytes()))));
+	}
+
+	@Test
+	public void metadataKeyWithoutValueReadsEmpty() throws IOException {
+		// two audio bytes, then two 16-byte blocks of metadata padded with NULs
+		byte[] data = new byte[2 + 1 + 32];
+		data[2] = 2;
+		byte[] text = "StreamUrl=;StreamTitle='Song';".getBytes(StandardCharsets.US_ASCII);
+		System.arraycopy(text, 0, data, 3, text.length);
+		IcyInputStream in = new IcyInputStream(new ByteArrayInputStream(data), 2);
+		List<String> seen = new ArrayList<String>();
+		in.addListener(e -> seen.add(e.getSource() + "=" + e.getEntry()));
+		while (in.read(new byte[8]) != -1) {
+		}
+		assertEquals(Arrays.asList("StreamUrl=", "StreamTitle=Song"), seen);
 	}
 
 	@Test
@@ -362,6 +446,15 @@ public class PlaybackTest {
 		int mobile = R.string.pop_unable_connect_moblie;
 		assertEquals(Arrays.asList("stop", "code " + wifi, "stop", "stop", "code " + mobile, "stop", "code " + mobile),
 				seen.events);
+	}
+
+	// the reader's answer; a reader still reading after 5 s fails the test
+	private static String readUrl(PlaylistReader reader) throws Exception {
+		FutureTask<String> task = new FutureTask<String>(reader::readUrl);
+		Thread thread = new Thread(task);
+		thread.setDaemon(true);
+		thread.start();
+		return task.get(5, TimeUnit.SECONDS);
 	}
 
 	private void network(boolean wifi, boolean mobile) {

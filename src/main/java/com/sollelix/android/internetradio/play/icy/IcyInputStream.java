@@ -54,10 +54,10 @@ public final class IcyInputStream extends BufferedInputStream {
         } else if ((b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xfe) {
             // UTF-16 LE
             charset = "UTF-16LE";
-        } else if ((b[0] & 0xff) == 0x00 && (b[1] & 0xff) == 0x00 && (b[0] & 0xff) == 0xfe && (b[1] & 0xff) == 0xff) {
+        } else if ((b[0] & 0xff) == 0x00 && (b[1] & 0xff) == 0x00 && (b[2] & 0xff) == 0xfe && (b[3] & 0xff) == 0xff) {
             // UTF-32 BE
             charset = "UTF-32BE";
-        } else if ((b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xfe && (b[0] & 0xff) == 0x00 && (b[1] & 0xff) == 0x00) {
+        } else if ((b[0] & 0xff) == 0xff && (b[1] & 0xff) == 0xfe && (b[2] & 0xff) == 0x00 && (b[3] & 0xff) == 0x00) {
             // UTF-32 LE
             charset = "UTF-32LE";
         } else {
@@ -101,7 +101,7 @@ public final class IcyInputStream extends BufferedInputStream {
                 final int n = token.indexOf(61);
                 if (n != -1) {
 
-                    final int valBegin = (token.charAt(n + 1) == '\'') ? (n + 2) : (n + 1);
+                    final int valBegin = (n + 1 < token.length() && token.charAt(n + 1) == '\'') ? (n + 2) : (n + 1);
                     final int valEnd = (token.charAt(token.length() - 1) == '\'') ? (token.length() - 1) : token.length();
                     final String key = token.substring(0, n);
                     final String value = token.substring(valBegin, valEnd);

@@ -21,7 +21,7 @@ public final class IcyStreamReader implements Runnable {
     private InputStream inputStream;
     private IcyInputStream icyStream;
     private String url;
-    private boolean running;
+    private volatile boolean running;
 
     public IcyStreamReader() {
         this.running = true;
@@ -48,7 +48,12 @@ public final class IcyStreamReader implements Runnable {
         } catch (IOException e2) {
         }
 
-        this.inputStream = this.connection.getInputStream();
+        try {
+            this.inputStream = this.connection.getInputStream();
+        } catch (IOException e) {
+            this.connection.disconnect();
+            throw e;
+        }
 
 
         if (this.inputStream == null) {
