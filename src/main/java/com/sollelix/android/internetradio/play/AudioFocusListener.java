@@ -31,12 +31,12 @@ final class AudioFocusListener
                     }
                 } else if (RadioAlarmApplication.isConnecting()) {
                     pausedByLoss = true;
-                    PlayService.access$2300(service);
+                    service.resetStream();
                 }
 
-                // Any loss sets focusState to 0. Gain sets 1 only when something was resumed or
-                // replayed.
-                service.focusState = 0;
+                // Any loss sets focusState to AUDIOFOCUS_REQUEST_FAILED. Gain sets
+                // AUDIOFOCUS_REQUEST_GRANTED only when something was resumed or replayed.
+                service.focusState = AudioManager.AUDIOFOCUS_REQUEST_FAILED;
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS:
@@ -49,13 +49,10 @@ final class AudioFocusListener
                     service.stopPlayback();
                     service.clearNotification();
                 }
-                service.focusState = 0;
+                service.focusState = AudioManager.AUDIOFOCUS_REQUEST_FAILED;
                 break;
 
             case AudioManager.AUDIOFOCUS_GAIN:
-                String audioFocus = "pausedByTransientLossOfFocus : "
-                        + service.pausedByTransientLossOfFocus;
-
                 // A gain with neither flag set leaves playback and focusState unchanged.
                 if (service.pausedByTransientLossOfFocus) {
                     service.pausedByTransientLossOfFocus = false;
@@ -63,7 +60,7 @@ final class AudioFocusListener
                         service.player.resume();
                     }
 
-                    service.focusState = 1;
+                    service.focusState = AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
                 } else {
                     if (pausedByLoss) {
                         pausedByLoss = false;
@@ -72,7 +69,7 @@ final class AudioFocusListener
                         service.play(
                                 PlayService.DEFAULT_PLAY_TYPE, service.currentUrl,
                                 service.currentStationName, false);
-                        service.focusState = 1;
+                        service.focusState = AudioManager.AUDIOFOCUS_REQUEST_GRANTED;
                     }
                 }
                 break;

@@ -71,8 +71,6 @@ public final class AudioTrackWriter implements Runnable {
 	 * stopPlayback waits, and only detachHandler can end the retries.
 	 */
 	private synchronized void createTrack() {
-		String playbackBuffer = "BufferSizeInBytes: " + bufferSize + "(" + bufferMillis
-				+ "ms)";
 		track = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig,
 				AudioFormat.ENCODING_PCM_16BIT, bufferSize, AudioTrack.MODE_STREAM);
 		String playbackRate = "AudioTrack PlaybackRate: " + track.getPlaybackRate();
@@ -179,9 +177,9 @@ public final class AudioTrackWriter implements Runnable {
 								int writeDelta = track.write(currentBuffer,
 										currentBufferStartOffset,
 										!lowLatency && remaining > 2048 ? 2048 : remaining);
-								// Reports play state 1, and the rest of the current buffer is
+								// Reports STATE_PLAYING, and the rest of the current buffer is
 								// dropped. If no new track can be made, run returns here.
-								if (writeDelta == -6) {
+								if (writeDelta == AudioTrack.ERROR_DEAD_OBJECT) {
 									// The track is dead: replace it and go on with the next buffer.
 									track.flush();
 									track.stop();
@@ -190,14 +188,13 @@ public final class AudioTrackWriter implements Runnable {
 
 									createTrack();
 									if (track != null) {
-										RadioAlarmApplication.setPlayState(1);
+										RadioAlarmApplication.setPlayState(RadioAlarmApplication.STATE_PLAYING);
 										remaining = 0;
 										continue;
 									}
 									return;
 								}
 								if (writeDelta < 0) {
-									String msg = "Error in playback feed: " + writeDelta;
 									stopRequested = true;
 									break;
 								}

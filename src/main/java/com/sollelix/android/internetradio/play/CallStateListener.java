@@ -46,7 +46,7 @@ final class CallStateListener extends PhoneStateListener {
             } else if (RadioAlarmApplication.isConnecting()) {
 
                 if (service.player != null) {
-                    PlayService.access$2300(service);
+                    service.resetStream();
                 }
                 service.stoppedByCall = true;
             }

@@ -1,6 +1,7 @@
 package com.sollelix.android.internetradio.play;
 
 import android.app.ActivityManager;
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.Process;
 
@@ -27,7 +28,7 @@ final class ForceExitTask implements Runnable {
             service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, service.savedVolume, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
         }
 
-        ((ActivityManager) service.getSystemService("activity")).restartPackage(service.getPackageName());
+        ((ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE)).restartPackage(service.getPackageName());
         activity.moveTaskToBack(true);
         activity.finish();
         // Last step: nothing after killProcess runs.

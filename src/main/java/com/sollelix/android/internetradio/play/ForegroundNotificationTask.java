@@ -33,7 +33,7 @@ final class ForegroundNotificationTask implements Runnable {
                 }
             } else {
                 if (!service.notificationShown) {
-                    noti = PlayService.access$700(service);
+                    noti = PlayService.buildNotification(service);
                     // API 11 and later use startForeground. Earlier versions post a plain
                     // notification. Both use id 1.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

@@ -17,7 +17,7 @@ final class MobileReconnectTask implements Runnable {
     @Override
     public final void run() {
 
-        PlayService.access$3900(service);
+        PlayService.resetMobileRetryCount(service);
 
         // Counts with the service's mobileRetryCount: up to 30 checks 4 s apart, blocking the
         // running thread.
@@ -25,34 +25,31 @@ final class MobileReconnectTask implements Runnable {
             SystemClock.sleep(4 * 1000);
 
             if (RadioAlarmApplication.isPlaying()) {
-                PlayService.access$3900(service);
-                PlayService.access$4300(service);
+                PlayService.resetMobileRetryCount(service);
+                PlayService.endMobileWait(service);
                 return;
             }
 
             // Clearing mobileReconnecting elsewhere ends the wait at the next check.
             if(!service.mobileReconnecting) {
 
-                PlayService.access$3900(service);
+                PlayService.resetMobileRetryCount(service);
                 return;
             }
 
-            String message = "Wait for Mobile Reconnect....["
-                + service.mobileRetryCount + "]";
-            
             service.mobileRetryCount++;
         }
 
         // The failure popup appears only when the count reached 30. An early return skips it.
         if (service.mobileRetryCount == 30) {
-            PlayService.access$4300(service);
+            PlayService.endMobileWait(service);
             service.stopPlayback();
             service.clearNotification();
 
-            PlayService.access$2000(service, "",
+            service.showMessage("",
                     R.string.pop_unable_connect_moblie);
         }
 
-        PlayService.access$3900(service);
+        PlayService.resetMobileRetryCount(service);
     }
 }

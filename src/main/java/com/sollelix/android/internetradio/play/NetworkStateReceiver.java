@@ -71,7 +71,6 @@ final class NetworkStateReceiver extends BroadcastReceiver {
 
         } else if (WifiManager.RSSI_CHANGED_ACTION.equals(action)) {
 
-            intent.getIntExtra(WifiManager.EXTRA_NEW_RSSI, 0);
             PlayService.onRssiChanged();
 
         } else if (ConnectivityManager.CONNECTIVITY_ACTION.equals(action)) {
@@ -91,7 +90,6 @@ final class NetworkStateReceiver extends BroadcastReceiver {
             service.resetLastVolume();
 
         } else if (Intent.ACTION_HEADSET_PLUG.equals(action)) {
-            intent.getIntExtra("state", 0);
             service.resetLastVolume();
         }
     }

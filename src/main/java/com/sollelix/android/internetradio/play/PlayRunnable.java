@@ -33,9 +33,9 @@ public final class PlayRunnable implements
      */
     ArrayBlockingQueue<short[]> buffer;
     boolean stopped;
-    IcyStreamReader httpRequest;
+    IcyStreamReader titleReader;
     private Handler handler;
-    private PlayRunnableThread watchdog;
+    private TitleReaderThread titleReaderThread;
     private AssetFileDescriptor descriptor;
     private boolean usingDescriptor;
     private MediaPlayer mediaPlayer = null;
@@ -82,8 +82,8 @@ public final class PlayRunnable implements
         looping = loopMode;
     }
 
-    public PlayRunnable(final Handler handler, String url, boolean isOldApi) {
-        this(handler, url, null, isOldApi);
+    public PlayRunnable(final Handler handler, String url, boolean loopMode) {
+        this(handler, url, null, loopMode);
     }
 
     /**
@@ -91,18 +91,18 @@ public final class PlayRunnable implements
      */
     static void startTitleReader(PlayRunnable runnable) {
         if (runnable.streamUrl != null && runnable.streamUrl.startsWith("http")) {
-            if (runnable.httpRequest == null) {
-                runnable.httpRequest = new IcyStreamReader();
-                runnable.httpRequest.setListener(runnable);
+            if (runnable.titleReader == null) {
+                runnable.titleReader = new IcyStreamReader();
+                runnable.titleReader.setListener(runnable);
             }
-            runnable.httpRequest.setUrl(runnable.streamUrl);
-            runnable.httpRequest.runLoop();
+            runnable.titleReader.setUrl(runnable.streamUrl);
+            runnable.titleReader.runLoop();
         }
     }
 
     static void stopTitleReader(PlayRunnable runnable) {
-        if (runnable.httpRequest != null) {
-            runnable.httpRequest.stop2();
+        if (runnable.titleReader != null) {
+            runnable.titleReader.stop();
         }
     }
 
@@ -122,8 +122,6 @@ public final class PlayRunnable implements
         int type;
         String mmshUrl;
         String mmstUrl;
-        int mhAttempts;
-        int mtAttempts;
         boolean isHttp = streamUrl.startsWith("http");
         boolean isLocal = streamUrl.startsWith("/");
 
@@ -139,7 +137,7 @@ public final class PlayRunnable implements
                 return false;
             // On API level 8 and below, remote http streams skip MediaPlayer and are decoded
             // natively in run.
-            if (Build.VERSION.SDK_INT <= 8 && isHttp && !usingDescriptor && !isLocal) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO && isHttp && !usingDescriptor && !isLocal) {
                 return tryConnect(streamUrl);
             }
         } else {
@@ -149,8 +147,6 @@ public final class PlayRunnable implements
             }
             mmshUrl = streamUrl.replace("mms://", "mmsh://");
             mmstUrl = streamUrl.replace("mms://", "mmst://");
-            mhAttempts = 0;
-            mtAttempts = 0;
             // Alternate between batches of eight MMST and eight MMSH attempts until connected or stopped.
             while (!stopped && handler != null) {
                 for (int i = 0; i < 8; i++) {
@@ -160,8 +156,6 @@ public final class PlayRunnable implements
                     if (handler == null) {
                         return false;
                     }
-                    mtAttempts++;
-                    String msg = "Try request mt [" + mtAttempts + "]";
                     if (tryConnect(mmstUrl)) {
                         // The reported code depends on the stats mode: 3 or 5 for MMST, 4 or 6 for
                         // MMSH.
@@ -180,8 +174,6 @@ public final class PlayRunnable implements
                     if (handler == null) {
                         return false;
                     }
-                    mhAttempts++;
-                    String msg = "Try request mh [" + mhAttempts + "]";
                     if (tryConnect(mmshUrl)) {
                         if (reportsStats) {
                             RadioAlarmApplication.connectionStats
@@ -234,7 +226,6 @@ public final class PlayRunnable implements
         int decoder = playInfo.decoder;
         int sampleRate = playInfo.sampleRate;
         int channels = playInfo.channels;
-        String msg = "DecoderID: " + decoder;
 
         // Up to ten consecutive empty decodes are tolerated before giving up.
         int failsCount = 10;
@@ -251,8 +242,6 @@ public final class PlayRunnable implements
                 if (newSampleRate > 0 && newChannels > 0) {
                     sampleRate = newSampleRate;
                     channels = newChannels;
-                    msg = "SampleRate: " + sampleRate;
-                    msg = "Channels: " + channels;
                     audioTask = new AudioTrackWriter(handler, sampleRate, channels, isHttp, buffer);
                 }
             } else {
@@ -377,8 +366,8 @@ public final class PlayRunnable implements
         if (timer != null) {
             timer.cancel();
         }
-        if (watchdog != null) {
-            watchdog.stopThread();
+        if (titleReaderThread != null) {
+            titleReaderThread.stopThread();
         }
     }
 
@@ -433,12 +422,12 @@ public final class PlayRunnable implements
         }
 
         if (openStream()) {
-            if (watchdog == null) {
-                watchdog = new PlayRunnableThread(this);
+            if (titleReaderThread == null) {
+                titleReaderThread = new TitleReaderThread(this);
             }
-            // The watchdog is not started for asset descriptor playback.
+            // The title reader thread is not started for asset descriptor playback.
             if (descriptor == null || !usingDescriptor) {
-                watchdog.start();
+                titleReaderThread.start();
             }
             try {
                 if (handler != null) {
@@ -448,8 +437,8 @@ public final class PlayRunnable implements
                 boolean isLocal = streamUrl.startsWith("/");
                 try {
                     if (!stopped && handler != null) {
-                        if (isHttp || streamUrl.startsWith("/")) {
-                            if (Build.VERSION.SDK_INT <= 8 && isHttp && !usingDescriptor && !isLocal) {
+                        if (isHttp || isLocal) {
+                            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO && isHttp && !usingDescriptor && !isLocal) {
                                 decodeLoop();
                             } else {
                                 mediaPlayer.start();

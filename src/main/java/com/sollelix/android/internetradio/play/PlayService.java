@@ -28,7 +28,6 @@ import com.sollelix.android.internetradio.database.Favorite;
 import com.sollelix.android.internetradio.logging.DebugLog;
 import com.sollelix.android.internetradio.net.NetworkUtils;
 import com.sollelix.android.internetradio.net.PreferenceStore;
-import com.sollelix.android.internetradio.net.ServiceStateManager;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -60,7 +59,7 @@ public class PlayService extends Service {
 	int playType = DEFAULT_PLAY_TYPE;
 	String currentUrl;
 	String currentStationName;
-	ReconnectCountdownTimer connectTimer;
+	ConnectTimeoutTimer connectTimer;
 	AudioManager audioManager;
 
 	boolean wifiConnected;
@@ -217,7 +216,7 @@ public class PlayService extends Service {
 		if (previous != null) {
 			// Stopped before the new one starts, as both use the one media player. It reports
 			// nothing, being no longer the current one.
-			new StopPlaybackAndClearTask(this, previous).run();
+			new StopPlaybackTask(this, previous).run();
 		}
 		RadioAlarmApplication.setPlayState(RadioAlarmApplication.STATE_CONNECTING);
 		handler.obtainMessage(0).sendToTarget();
@@ -251,8 +250,8 @@ public class PlayService extends Service {
 	public void resume() {
 		if (player != null && RadioAlarmApplication.getPlayState() == RadioAlarmApplication.STATE_PAUSED) {
 			player.resume();
-			access$4800(this);
-			access$4900(this);
+			markPlaying(this);
+			notifyPlay(this);
 		}
 	}
 
@@ -278,13 +277,13 @@ public class PlayService extends Service {
 		serviceStopped = true;
 		cancelConnectTimer();
 		audioManager.abandonAudioFocus(focusListener);
-		focusState = 0;
+		focusState = AudioManager.AUDIOFOCUS_REQUEST_FAILED;
 		if (player != null) {
 			PlayRunnable runnable = player;
 			player = null;
 			executor.execute(new StopPlaybackTask(this, runnable));
 		} else {
-			access$2100(this, false);
+			updatePlaybackState(this, false);
 		}
 	}
 
@@ -298,7 +297,7 @@ public class PlayService extends Service {
 		if (player != null) {
 			PlayRunnable runnable = player;
 			player = null;
-			new StopPlaybackAndClearTask(this, runnable).run();
+			new StopPlaybackTask(this, runnable).run();
 		}
 	}
 
@@ -313,7 +312,7 @@ public class PlayService extends Service {
 	}
 
 	/**
-	 * Synchronized with the title's refresh in access$1900, so a refresh cannot post the
+	 * Synchronized with the title's refresh in updateStreamTitle, so a refresh cannot post the
 	 * notification again just after it is cleared.
 	 */
 	synchronized void clearNotification() {
@@ -484,7 +483,7 @@ public class PlayService extends Service {
 	}
 
 	// Builds the playback notification: the station and its stream title; a tap opens the app.
-	static Notification access$700(PlayService service) {
+	static Notification buildNotification(PlayService service) {
 		PendingIntent content = PendingIntent.getActivity(service, 0,
 				new Intent(service, MainActivity.class), 0);
 		return new Notification.Builder(service)
@@ -497,14 +496,14 @@ public class PlayService extends Service {
 	}
 
 	// Still connecting after the connect timer's 20 s: stopped, and the screen offers a retry.
-	static void access$1300(PlayService service) {
+	static void onConnectTimeout(PlayService service) {
 		service.stopPlayback();
 		service.clearNotification();
 		service.showMessage(service.getString(R.string.pop_unable_play), -1);
 	}
 
 	// A new stream title: kept for the notification, shown as status, the notification refreshed.
-	static void access$1900(PlayService service, String title) {
+	static void updateStreamTitle(PlayService service, String title) {
 		service.streamTitle = title;
 		if (service.callback != null) {
 			service.callback.showStatus(title);
@@ -512,22 +511,17 @@ public class PlayService extends Service {
 		synchronized (service) {
 			if (service.notificationShown) {
 				((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE))
-						.notify(1, access$700(service));
+						.notify(1, buildNotification(service));
 			}
 		}
 	}
 
-	// Hands a message with its dialog code to the bound screen.
-	static void access$2000(PlayService service, String message, int code) {
-		service.showMessage(message, code);
-	}
-
 	// Playback active (connect timer started for the current runnable) or stopped (state, screen
 	// told); a runnable stopped for a newer one reports nothing.
-	static void access$2100(PlayService service, boolean active) {
+	static void updatePlaybackState(PlayService service, boolean active) {
 		if (active) {
 			if (service.player != null && service.connectTimer == null) {
-				service.connectTimer = new ReconnectCountdownTimer(service);
+				service.connectTimer = new ConnectTimeoutTimer(service);
 				service.connectTimer.start();
 			}
 		} else if (service.player == null) {
@@ -538,52 +532,42 @@ public class PlayService extends Service {
 		}
 	}
 
-	// Drops the connecting attempt so that it can be played again later.
-	static void access$2300(PlayService service) {
-		service.resetStream();
-	}
-
 	// The wait for Wi-Fi is over.
-	static void access$3400(PlayService service) {
+	static void endWifiWait(PlayService service) {
 		service.waitingForWifi = false;
 	}
 
-	// Whether the sleep timer is counting down.
-	static boolean access$3700() {
-		return ServiceStateManager.getInstance().isSleepTimerRunning();
-	}
-
 	// Starts the mobile wait's count again.
-	static void access$3900(PlayService service) {
+	static void resetMobileRetryCount(PlayService service) {
 		service.mobileRetryCount = 0;
 	}
 
 	// The wait for mobile data is over.
-	static void access$4300(PlayService service) {
+	static void endMobileWait(PlayService service) {
 		service.mobileReconnecting = false;
 	}
 
 	// The connect timer has been cancelled and is dropped.
-	static void access$4700(PlayService service) {
+	static void clearConnectTimer(PlayService service) {
 		service.connectTimer = null;
 	}
 
 	// The station plays, unless it was stopped while the message was on its way.
-	static void access$4800(PlayService service) {
+	static void markPlaying(PlayService service) {
 		if (service.player != null) {
 			RadioAlarmApplication.setPlayState(RadioAlarmApplication.STATE_PLAYING);
 		}
 	}
 
 	// Tells the bound screen that the station plays.
-	static void access$4900(PlayService service) {
+	static void notifyPlay(PlayService service) {
 		if (service.player != null && service.callback != null) {
 			service.callback.onPlay();
 		}
 	}
 
 	// Starts the notification thread, which runs until the stream stops or gives way.
-	static void access$5000(PlayService service) {
+	static void startNotificationTask(PlayService service) {
 		if (service.player != null) {
 			service.serviceStopped = false;
 			if (service.notificationTask == null || service.notificationTask.isDone()) {
@@ -593,13 +577,13 @@ public class PlayService extends Service {
 	}
 
 	// Message 102: the stream title is gone; the notification shows the station alone.
-	static void access$5100(PlayService service) {
+	static void clearStreamTitle(PlayService service) {
 		RadioAlarmApplication.stationMessage = null;
-		access$1900(service, null);
+		updateStreamTitle(service, null);
 	}
 
 	// Playing stalled: the stream is started again, unless it was stopped meanwhile.
-	static void access$5300(PlayService service) {
+	static void replayAfterStall(PlayService service) {
 		if (service.player != null) {
 			service.replay(service.playType, service.currentUrl, service.currentStationName);
 		}

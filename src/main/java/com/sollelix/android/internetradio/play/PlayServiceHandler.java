@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.sollelix.android.internetradio.R;
 import com.sollelix.android.internetradio.RadioAlarmApplication;
+import com.sollelix.android.internetradio.net.ServiceStateManager;
 
 /**
  * Runs on the looper of the thread that created it. AudioTrackWriter sends 2 when playback starts,
@@ -25,13 +26,13 @@ final class PlayServiceHandler extends Handler {
         switch (msg.what) {
             // obj holds the message text, which is shown before playback stops.
             case -1:
-                PlayService.access$2000(service, (String) msg.obj, -1);
+                service.showMessage((String) msg.obj, -1);
                 service.stopPlayback();
                 service.clearNotification();
                 break;
 
             case 0:
-                PlayService.access$2100(service, true);
+                PlayService.updatePlaybackState(service, true);
                 break;
 
             case 1:
@@ -40,7 +41,7 @@ final class PlayServiceHandler extends Handler {
                 if (service.connectTimer != null) {
                     service.connectTimer.cancel();
 
-                    PlayService.access$4700(service);
+                    PlayService.clearConnectTimer(service);
                 }
                 break;
 
@@ -54,18 +55,17 @@ final class PlayServiceHandler extends Handler {
                                 service.currentStationName);
                         service.prefs.putString("CURRENT_PLAY_STATION_NAME_KEY",
                                 service.currentStationName);
-                        if (PlayService.access$3700()) {
-                            Intent sleepNIntent = new Intent(service, SleepTimerService.class);
-                            service.stopService(sleepNIntent);
+                        if (ServiceStateManager.getInstance().isSleepTimerRunning()) {
+                            service.stopService(new Intent(service, SleepTimerService.class));
                         }
                     }
                 } else if (currentReceivingMode == 1) {
                     service.prefs.putString("CURRENT_PLAY_STATION_NAME_KEY",
                             service.currentStationName);
                 }
-                PlayService.access$4800(service);
-                PlayService.access$4900(service);
-                PlayService.access$5000(service);
+                PlayService.markPlaying(service);
+                PlayService.notifyPlay(service);
+                PlayService.startNotificationTask(service);
 
                 if (service.player != null) {
                     service.player.cancelTimer();
@@ -73,7 +73,7 @@ final class PlayServiceHandler extends Handler {
                 if (service.connectTimer != null) {
                     service.connectTimer.cancel();
 
-                    PlayService.access$4700(service);
+                    PlayService.clearConnectTimer(service);
                 }
                 break;
             }
@@ -81,7 +81,7 @@ final class PlayServiceHandler extends Handler {
             case 100:
                 // Stored globally before being passed on.
                 RadioAlarmApplication.stationMessage = (String) msg.obj;
-                PlayService.access$1900(service, (String) msg.obj);
+                PlayService.updateStreamTitle(service, (String) msg.obj);
                 break;
 
             case 101:
@@ -90,7 +90,7 @@ final class PlayServiceHandler extends Handler {
                         .onProgramName((String) msg.obj);
                 break;
             case 102:
-                PlayService.access$5100(service);
+                PlayService.clearStreamTitle(service);
                 break;
             // Status texts are shown only while a callback is attached.
             case 1000:
@@ -106,7 +106,7 @@ final class PlayServiceHandler extends Handler {
                 }
                 break;
             case 10000:
-                PlayService.access$5300(service);
+                PlayService.replayAfterStall(service);
                 break;
             default:
                 break;

@@ -46,10 +46,7 @@ public final class ShuffledPlaylistReader implements PlaylistReader {
                         int end = line.indexOf("\"", start + 1);
 
                         if (start >= 0 && end >= 0) {
-                            String encodedUrl = line.substring(start, end);
-
-                            encodedUrl = encodedUrl.trim();
-                            urls.add(encodedUrl);
+                            urls.add(line.substring(start, end).trim());
                         }
                     } else if (null != line && (line.trim().indexOf("mms://") == 0
                             || line.trim().indexOf("http://") == 0
@@ -61,9 +58,9 @@ public final class ShuffledPlaylistReader implements PlaylistReader {
                     if (null == line) {
                         break;
                     }
-                    String strimmedLine = line.trim();
-                    ignore = !(strimmedLine.length() > 0 && strimmedLine.charAt(0) != '#'
-                            && strimmedLine.charAt(0) != '<');
+                    String trimmedLine = line.trim();
+                    ignore = !(trimmedLine.length() > 0 && trimmedLine.charAt(0) != '#'
+                            && trimmedLine.charAt(0) != '<');
                 } while (ignore);
             } catch (IOException e) {
                 // A read error ends the reading; the URLs already collected are used.

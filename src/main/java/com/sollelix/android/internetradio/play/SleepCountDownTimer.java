@@ -22,34 +22,32 @@ final class SleepCountDownTimer extends CountDownTimer {
     public final void onFinish() {
         // Fade-out is on when the preference is absent. It is skipped while timerActive is set.
         if (!service.timerActive && service.prefs.getBoolean("is_volume_fadeout", true)) {
-            SleepTimerService.access$1000(service);
+            SleepTimerService.lowerVolume(service);
         }
 
         // The stop request goes to PlayService as a start intent, so it reaches the service
         // whether or not it is bound.
         service.startService(new Intent(service, PlayService.class).setAction("RADIO_STOP_ACTION"));
 
-        SleepTimerService.access$1100(service);
+        SleepTimerService.endSleepTimer(service);
 
         service.stopSelf();
     }
 
     @Override
     public final void onTick(final long millisUntilFinished) {
-        final long remainingTimeMs = millisUntilFinished;
-
         // The remaining time goes as message 1000 with a Long to whichever of the two screens is
         // current. Any other activity gets nothing.
         final BaseActivity activity = RadioAlarmApplication.currentActivity;
         if (activity instanceof MainActivity) {
-            ((MainActivity) activity).getHandler().obtainMessage(1000, remainingTimeMs).sendToTarget();
+            ((MainActivity) activity).getHandler().obtainMessage(1000, millisUntilFinished).sendToTarget();
         } else if (activity instanceof SettingsTabActivity) {
-            ((SettingsTabActivity) activity).getHandler().obtainMessage(1000, remainingTimeMs).sendToTarget();
+            ((SettingsTabActivity) activity).getHandler().obtainMessage(1000, millisUntilFinished).sendToTarget();
         }
 
         // A fadeOutTime of 0 turns off the gradual fade.
         if (!service.timerActive && service.fadeOutTime != 0) {
-            SleepTimerService.access$600(service, remainingTimeMs);
+            SleepTimerService.fadeVolume(service, millisUntilFinished);
         }
     }
 }

@@ -56,8 +56,6 @@ public class SleepTimerService extends Service {
 
 		// The default is 13 * 60 * 1000 = 780000 ms.
 		fadeOutTime = prefs.getLong("sleep_timer_time.key", 13 * 60 * 1000L); // 13분
-
-		String sleepDelayTime = "FadeOutTime >> " + fadeOutTime;
 	}
 
 	// 디스트로이가 호출될 때 실행
@@ -88,7 +86,7 @@ public class SleepTimerService extends Service {
 
 		// Posted on the looper of the thread that runs onDestroy, 100 ms after the visible
 		// activity gets message 1001.
-		new Handler().postDelayed(new VolumeFadeTask(this), 100);
+		new Handler().postDelayed(new VolumeRestoreTask(this), 100);
 	}
 
 	// 인텐트 처리는 여기서 함
@@ -116,7 +114,7 @@ public class SleepTimerService extends Service {
 	}
 
 	// Lowers the music volume step by step during the last fadeOutTime milliseconds.
-	static void access$600(SleepTimerService service, long millisUntilFinished) {
+	static void fadeVolume(SleepTimerService service, long millisUntilFinished) {
 		if (service.prefs.getBoolean("is_volume_fadeout", true)) {
 			// Rounds up to the next whole second and always adds 1000. For example, 59500 becomes
 			// 60000 and 60000 becomes 61000.
@@ -129,17 +127,14 @@ public class SleepTimerService extends Service {
 					service.targetVolume = service.currentStreamVolume();
 				}
 				service.lastFadeMillis = roundedMillis;
-				String untilFinished = "millis Until Finished >> " + roundedMillis;
 				// Each step removes the remaining volume divided by the seconds left, so the
 				// volume falls linearly to 0. For example, 10 at 10000 ms becomes 9, then 9 at
 				// 9000 ms becomes 8.
 				float secVolume = 1000.0F / roundedMillis * service.currentVolume;
 				service.currentVolume -= secVolume;
-				String volumeMessage = "currentVolume - secVolume >> " + service.currentVolume;
 				// Ceil keeps the integer level from dropping until the float value has passed
 				// below it.
 				int ceilVolume = (int) Math.ceil(service.currentVolume);
-				String ceilMessage = "Volume Ceil >> " + ceilVolume;
 				// The volume is also set when the stream volume differs from the target, for
 				// example after a change outside this service. That change is overwritten with the
 				// faded level.
@@ -175,7 +170,7 @@ public class SleepTimerService extends Service {
 	}
 
 	// Lets the visible activity lower the volume, or lowers it here by one step.
-	static void access$1000(SleepTimerService service) {
+	static void lowerVolume(SleepTimerService service) {
 		BaseActivity baseActivity = RadioAlarmApplication.currentActivity;
 
 		if (baseActivity instanceof MainActivity) {
@@ -191,9 +186,9 @@ public class SleepTimerService extends Service {
 			msg.arg2 = 0;
 			msg.sendToTarget();
 		} else if (service.currentStreamVolume() <= 1) {
-			service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 8);
+			service.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 		} else {
-			service.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, -1, 0);
+			service.audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, 0);
 		}
 	}
 
@@ -201,7 +196,7 @@ public class SleepTimerService extends Service {
 	 * Clears the running flag and tells the visible activity with message 1001. One second later
 	 * it runs ForceExitTask.
 	 */
-	static void access$1100(SleepTimerService service) {
+	static void endSleepTimer(SleepTimerService service) {
 		ServiceStateManager.getInstance().setSleepTimerRunning(false);
 		BaseActivity baseActivity = RadioAlarmApplication.currentActivity;
 

@@ -1,7 +1,7 @@
 package com.sollelix.android.internetradio.play;
 
 /**
- * Simple task to stop the playback asynchronously.
+ * Simple task to stop the playback, on the executor or run directly.
  */
 final class StopPlaybackTask implements Runnable {
 
@@ -20,6 +20,6 @@ final class StopPlaybackTask implements Runnable {
     public final void run() {
         runnable.detachHandler();
         runnable.stop();
-        PlayService.access$2100(service, false);
+        PlayService.updatePlaybackState(service, false);
     }
 }

@@ -21,8 +21,6 @@ import javax.net.ssl.HttpsURLConnection;
  */
 public final class UrlResolver {
 
-    private static String logTag = "UrlParser";
-
     private HttpURLConnection connection;
     private InputStream inputStream;
     private PlaylistReader parser;
@@ -48,7 +46,7 @@ public final class UrlResolver {
                 // Matches the extension anywhere in the URL, so "x.pls?id=1" counts as pls. A URL
                 // with none of the three passes through unchanged.
                 if (url.indexOf(".pls") != -1) {
-                    this.openConnection2();
+                    this.openConnection();
                     this.inputStream = connection.getInputStream();
                     parser = new PlsReader(this.inputStream);
                     url = parser.readUrl();
@@ -56,7 +54,7 @@ public final class UrlResolver {
                         RadioAlarmApplication.streamInfo.setPlaylistType(1);
                     }
                 } else if (url.indexOf(".m3u") != -1) {
-                    this.openConnection2();
+                    this.openConnection();
                     this.inputStream = connection.getInputStream();
                     parser = new PlaylistLineReader(this.inputStream);
                     url = parser.readUrl();
@@ -64,7 +62,7 @@ public final class UrlResolver {
                         RadioAlarmApplication.streamInfo.setPlaylistType(2);
                     }
                 } else if (url.indexOf(".asx") != -1) {
-                    this.openConnection2();
+                    this.openConnection();
                     this.inputStream = connection.getInputStream();
                     parser = new ShuffledPlaylistReader(this.inputStream);
                     url = parser.readUrl();
@@ -122,7 +120,7 @@ public final class UrlResolver {
     /**
      * Both connect and read time out after 5 s. Errors are only logged.
      */
-    private void openConnection2() {
+    private void openConnection() {
         try {
             URLConnection urlConnection = new URL(this.url).openConnection();
             if (url.indexOf("https://") != -1) {
@@ -144,8 +142,8 @@ public final class UrlResolver {
 
     public final String resolveUrl() {
         // Rejects null, anything shorter than 6 characters after trimming, and anything without
-        // ':' (char 58). For example, "abc" returns null.
-        if (this.url == null || this.url.trim().length() < 6 || this.url.indexOf(58) == -1) {
+        // ':'. For example, "abc" returns null.
+        if (this.url == null || this.url.trim().length() < 6 || this.url.indexOf(':') == -1) {
             return null;
         }
 

@@ -23,33 +23,29 @@ final class WifiReconnectTask implements Runnable {
             SystemClock.sleep(4 * 1000);
 
             if (RadioAlarmApplication.isPlaying()) {
-                PlayService.access$3400(service);
+                PlayService.endWifiWait(service);
                 break; // 성공, 종료
             } else if (i == 30) {
 
-                PlayService.access$3400(service);
+                PlayService.endWifiWait(service);
                 service.stopPlayback();
                 service.clearNotification();
 
                 // With wifi only (default true), the wifi popup is shown. Otherwise the mobile
                 // popup appears only when mobile is not available.
                 if (service.prefs.getBoolean("use_wifi_only", true)) {
-                    PlayService.access$2000(service,
-                            "",
+                    service.showMessage("",
                             R.string.pop_unable_connect_wifi); // 접속실패 메시지가이드 팝업
 
                 } else {
                     if (!service.mobileAvailable) {
-                        PlayService.access$2000(service,
-                                "",
+                        service.showMessage("",
                                 R.string.pop_unable_connect_moblie);
                     }
                 }
 
                 break; // 실패, 종료
             } else {
-                
-                String message = "Wait for Reconnect....[" + i + "]";
                 i++;
             }
         }

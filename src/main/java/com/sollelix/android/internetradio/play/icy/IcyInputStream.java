@@ -14,7 +14,6 @@ import java.util.StringTokenizer;
 */
 public final class IcyInputStream extends BufferedInputStream {
 
-    protected byte[] buffer;
     protected int bytesUntilMeta;
     protected int metaInterval;
     ListenerDispatcher dispatcher;
@@ -22,7 +21,6 @@ public final class IcyInputStream extends BufferedInputStream {
 
     public IcyInputStream(final InputStream in, final int metaInterval) {
         super(in);
-        this.buffer = new byte[1024];
         this.metaInterval = -1;
         this.bytesUntilMeta = -1;
         this.tags = new HashMap<String, StreamTag>();
@@ -91,14 +89,13 @@ public final class IcyInputStream extends BufferedInputStream {
             offset += read;
         }
         if (metadataLength > 0) {
-            String origString = decodeText(metadataBuffer);
-            String metadata = origString;
+            String metadata = decodeText(metadataBuffer);
 
 
             final StringTokenizer st = new StringTokenizer(metadata, ";\u0000");
             while (st.hasMoreTokens()) {
                 final String token = st.nextToken();
-                final int n = token.indexOf(61);
+                final int n = token.indexOf('=');
                 if (n != -1) {
 
                     final int valBegin = (n + 1 < token.length() && token.charAt(n + 1) == '\'') ? (n + 2) : (n + 1);

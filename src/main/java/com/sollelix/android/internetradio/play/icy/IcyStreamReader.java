@@ -60,14 +60,11 @@ public final class IcyStreamReader implements Runnable {
             if (this.connection != null) {
                 this.connection.disconnect();
             }
-
-            new Exception("realResponse is null");
         } else {
 
             // icy-metaint is the number of audio bytes between metadata blocks, and -1 when the
             // header is absent.
             int metaint = connection.getHeaderFieldInt("icy-metaint", -1);
-            String msg = "metaint:" + metaint;
 
             // An absent or zero interval means no metadata is sent, so the connection is closed at
             // once.
@@ -86,7 +83,7 @@ public final class IcyStreamReader implements Runnable {
                     // Buffer is metaint-1 clamped to 1..1024. For example, metaint 16000 gives
                     // 1024 and metaint 1 gives 1.
                     final byte[] buf = new byte[Math.min(Math.max(metaint, 1), 1024)];
-                    // Reading itself drives metadata parsing. It goes on until stop2 clears
+                    // Reading itself drives metadata parsing. It goes on until stop clears
                     // running or the stream ends.
                     while (this.running && this.icyStream.read(buf, 0, buf.length) != -1) {
                     }
@@ -107,7 +104,7 @@ public final class IcyStreamReader implements Runnable {
     }
 
     /**
-     * Reconnects after every ending until stop2 is called. IOException and IllegalStateException
+     * Reconnects after every ending until stop is called. IOException and IllegalStateException
      * are logged.
      */
     public final void runLoop() {
@@ -133,9 +130,7 @@ public final class IcyStreamReader implements Runnable {
     /**
      * Only clears the flag. A read already blocked returns first, within the 10 s read timeout.
      */
-    public final void stop2() {
-        String msg = "stop(): " + this.running;
-
+    public final void stop() {
         this.running = false;
     }
 

@@ -12,8 +12,6 @@ final class StreamTitleListener implements MetadataListener {
         // The event source is the tag key, so any key containing "title" in any case, such as
         // StreamTitle, is forwarded.
         if (e.getSource().toString().toLowerCase().contains("title")) {
-            final String msg = "onTitleChanged() tag = " + e.getEntry();
-
             try {
                 if (this.reader.listener != null) {
                     this.reader.listener.onTitleChanged(e.getEntry().toString());

@@ -4,11 +4,11 @@ import android.os.CountDownTimer;
 
 import com.sollelix.android.internetradio.RadioAlarmApplication;
 
-final class ReconnectCountdownTimer extends CountDownTimer {
+final class ConnectTimeoutTimer extends CountDownTimer {
 
     final PlayService service;
 
-    ReconnectCountdownTimer(PlayService service) {
+    ConnectTimeoutTimer(PlayService service) {
         // Runs 20 s with a tick every second.
         super(20000L, 1000);
         this.service = service;
@@ -18,7 +18,7 @@ final class ReconnectCountdownTimer extends CountDownTimer {
     public final void onFinish() {
         // Acts only if still connecting after the full 20 s.
         if (RadioAlarmApplication.isConnecting()) {
-            PlayService.access$1300(service);
+            PlayService.onConnectTimeout(service);
         }
     }
 

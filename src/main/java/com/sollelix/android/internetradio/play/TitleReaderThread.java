@@ -1,14 +1,15 @@
 package com.sollelix.android.internetradio.play;
 
 /**
- * Thread that keeps running the playback runnable until it is stopped or
+ * Thread that keeps reading the in-stream titles for the playback runnable
+ * (PlayRunnable.startTitleReader) until the runnable is stopped or the thread
  * interrupted.
  */
-final class PlayRunnableThread extends Thread {
+final class TitleReaderThread extends Thread {
 
     final PlayRunnable playRunnable;
 
-    PlayRunnableThread(PlayRunnable playRunnable) {
+    TitleReaderThread(PlayRunnable playRunnable) {
         super();
         this.playRunnable = playRunnable;
     }

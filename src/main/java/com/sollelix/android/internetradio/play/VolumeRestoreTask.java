@@ -2,10 +2,10 @@ package com.sollelix.android.internetradio.play;
 
 import android.media.AudioManager;
 
-final class VolumeFadeTask implements Runnable {
+final class VolumeRestoreTask implements Runnable {
     final SleepTimerService service;
 
-    VolumeFadeTask(final SleepTimerService serviceIn) {
+    VolumeRestoreTask(final SleepTimerService serviceIn) {
         this.service = serviceIn;
     }
 
