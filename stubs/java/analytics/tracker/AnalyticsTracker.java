@@ -29,16 +29,4 @@ public final class AnalyticsTracker {
 	public static void trackActivity(Activity activity) {
 		screens.add(activity.getClass().getName());
 	}
-
-	public static void trackResume(Activity activity) {
-		trackActivity(activity);
-	}
-
-	public static void resume(Activity activity) {
-		trackActivity(activity);
-	}
-
-	public static void activityResumed(Activity activity) {
-		trackActivity(activity);
-	}
 }

@@ -23,4 +23,9 @@ public final class FlurryAgent {
 	public static void onEndSession(Context context) {
 		sessions.remove(context);
 	}
+
+	/** Logs an event by name. */
+	public static void logEvent(String eventId) {
+		events.add(eventId);
+	}
 }

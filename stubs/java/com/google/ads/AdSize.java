@@ -4,7 +4,7 @@ package com.google.ads;
 public final class AdSize {
 
 	/** The standard banner, 320 x 50 dp. */
-	public static final AdSize a = new AdSize(320, 50);
+	public static final AdSize BANNER = new AdSize(320, 50);
 
 	final int width;
 	final int height;

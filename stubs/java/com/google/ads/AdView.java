@@ -42,7 +42,7 @@ public class AdView extends FrameLayout {
 	}
 
 	/** Destroys the banner: it shows nothing and tells no listener any more. */
-	public void a() {
+	public void destroy() {
 		listener = null;
 		word.setText(null);
 	}

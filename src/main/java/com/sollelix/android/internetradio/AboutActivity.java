@@ -124,6 +124,6 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsTracker.resume(this);
+		AnalyticsTracker.trackActivity(this);
 	}
 }

@@ -710,7 +710,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 	@Override
 	protected void onDestroy() {
 		if (adView != null) {
-			adView.a();
+			adView.destroy();
 		}
 
 		super.onDestroy();
@@ -817,7 +817,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 			if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
 
 				// 애드뷰를 만들어 동적으로 넣음.
-				adView = new AdView(this, AdSize.a,
+				adView = new AdView(this, AdSize.BANNER,
 						this.getString(R.string.adMob_id));
 
 				AdRequest adRequest = new AdRequest();

@@ -23,6 +23,7 @@ import analytics.tracker.AnalyticsTracker;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
+import com.flurry.android.FlurryAgent;
 import com.sollelix.android.internetradio.adapter.ChannelListAdapter;
 import com.sollelix.android.internetradio.adapter.ChannelListAdapter2;
 import com.sollelix.android.internetradio.adapter.SlideCallback;
@@ -468,7 +469,7 @@ public class ChannelSearchFragment extends SherlockFragment implements
 
         switch (item.getItemId()) {
             case R.id.search_option_menu: {
-                com.flurry.android.e.a("Select Search Button");
+                FlurryAgent.logEvent("Select Search Button");
             }
             break;
             default: {

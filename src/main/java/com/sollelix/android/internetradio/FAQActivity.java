@@ -43,7 +43,7 @@ public class FAQActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		
-		AnalyticsTracker.activityResumed(this);
+		AnalyticsTracker.trackActivity(this);
 	};
 	
 	@Override

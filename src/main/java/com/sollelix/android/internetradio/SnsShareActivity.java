@@ -281,6 +281,6 @@ public class SnsShareActivity extends BaseActivity implements View.OnClickListen
 	protected void onResume()
 	{
 		super.onResume();
-		AnalyticsTracker.trackResume( this );
+		AnalyticsTracker.trackActivity( this );
 	}
 }

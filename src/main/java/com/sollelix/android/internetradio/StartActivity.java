@@ -197,6 +197,6 @@ public class StartActivity extends Activity {
         // Navigation runs on the main thread 1000 ms after each resume.
         new Handler().postDelayed(new StartNavigationTask(this), 1000);
 
-        AnalyticsTracker.trackResume(this);
+        AnalyticsTracker.trackActivity(this);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.actionbarsherlock.view.MenuItem;
+import com.flurry.android.FlurryAgent;
 import analytics.tracker.AnalyticsTracker;
 import com.sollelix.android.internetradio.background.ThemeDownloadTask;
 import com.sollelix.android.internetradio.net.NetworkUtils;
@@ -196,7 +197,7 @@ public class ThemeSelectorActivity extends BaseActivity
 		super.onResume();
 		isCallActive();
 		
-		AnalyticsTracker.trackResume( this );
+		AnalyticsTracker.trackActivity( this );
 	}
 
 	@Override
@@ -213,11 +214,11 @@ public class ThemeSelectorActivity extends BaseActivity
 		boolean theme2Ready = false;
 		switch (view.getId()) {
 		case R.id.theme1_frame:
-			com.flurry.android.e.a("Use Theme 1");
-			settings.put("theme_id", 1);
+			FlurryAgent.logEvent("Use Theme 1");
+			settings.putInt("theme_id", 1);
 			break;
 		case R.id.theme2_frame:
-			com.flurry.android.e.a("Use Theme 2");
+			FlurryAgent.logEvent("Use Theme 2");
 			// Theme 2 is used only once downloaded. Otherwise a dialog is shown and execution
 			// falls to the last line, keeping theme 1 checked and "theme_id" unchanged.
 			if (!settings.getBoolean("is_theme2_downloaded", false)) {

@@ -3,6 +3,7 @@ package com.sollelix.android.internetradio.adapter;
 import android.content.Intent;
 import android.view.View;
 
+import com.flurry.android.FlurryAgent;
 import com.sollelix.android.internetradio.R;
 import com.sollelix.android.internetradio.RadioAlarmApplication;
 
@@ -37,13 +38,13 @@ final class SettingClickListener implements View.OnClickListener {
                     adapter.notifyDataSetChanged();
                 }
 
-                com.flurry.android.e.a("Notice");
+                FlurryAgent.logEvent("Notice");
             }
 
             else if (prefKey.equals("prefs_faq")) {
-                com.flurry.android.e.a("FAQ");
+                FlurryAgent.logEvent("FAQ");
             } else if (prefKey.equals("prefs_share_sns")) {
-                com.flurry.android.e.a("SNS");
+                FlurryAgent.logEvent("SNS");
             } else if (prefKey.equals("prefs_send_email")) {
                 final Intent emailService = new Intent(Intent.ACTION_SEND);
                 emailService.putExtra(Intent.EXTRA_EMAIL,
@@ -56,7 +57,7 @@ final class SettingClickListener implements View.OnClickListener {
                 // For the email key the chooser replaces any target intent, so targetClass is
                 // ignored.
                 intent = Intent.createChooser(emailService, "");
-                com.flurry.android.e.a("Email");
+                FlurryAgent.logEvent("Email");
             }
 
         }
