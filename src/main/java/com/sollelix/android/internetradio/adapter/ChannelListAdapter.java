@@ -46,14 +46,12 @@ public final class ChannelListAdapter extends BaseAdapter {
             try {
                 channelName = data.getString("name");
             } catch (JSONException e) {
-                e.getMessage();
             }
         } else {
             try {
                 // Under any other dataType, an item that is not a String shows an empty name.
                 channelName = (String)items.get(position);
             } catch (ClassCastException e) {
-                e.getMessage();
             }
         }
 

@@ -15,7 +15,7 @@ final class CollapseAnimationListener implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // openedPosition must still point at the closing row here; the drawer is detached before
         // finishClosing runs.
-        FrameLayout itemView = (FrameLayout) adapter.frames.get(adapter.openedPosition);
+        FrameLayout itemView = adapter.frames.get(adapter.openedPosition);
         itemView.removeView(adapter.drawerView);
 
         SlideViewAdapter.finishClosing(adapter);

@@ -103,8 +103,6 @@ public class EditableListView extends ListView {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        String m = "onInterceptTouchEvent editable:" + this.editable;
-
         // Outside edit mode, touches get normal ListView handling.
         if (editable == false) {
             return super.onInterceptTouchEvent(ev);
@@ -116,25 +114,22 @@ public class EditableListView extends ListView {
                 x = (int)ev.getX();
 
                 position = pointToPosition(x, (int)ev.getY());
-                // -1 is AbsListView.INVALID_POSITION: the touch is not on a row.
-                if (position == -1) {
+                if (position == INVALID_POSITION) {
                     return false;
                 }
-
-                String m1 = "onInterceptTouchEvent first pos:" + position;
 
                 try {
                     // 드래그 시작
                     ViewGroup item = (ViewGroup)getChildAt(position - getFirstVisiblePosition());
 
-                    View mDragIcon = item.findViewById(R.id.drag_icon);
-                    if (mDragIcon == null) {
+                    View dragIcon = item.findViewById(R.id.drag_icon);
+                    if (dragIcon == null) {
                         return super.onInterceptTouchEvent(ev);
                     }
 
                     // A drag starts only at or right of the drag icon, with 8 px of slack to its
                     // left; other touches act as normal list touches.
-                    if (x < mDragIcon.getLeft() - 8) {
+                    if (x < dragIcon.getLeft() - 8) {
                         return super.onInterceptTouchEvent(ev);
                     }
 
@@ -146,13 +141,10 @@ public class EditableListView extends ListView {
                     // A non-null dragShadow is what puts onTouchEvent into drag mode.
                     dragShadow = new DragShadow(getContext(), data, item, ev);
 
-                    String m2 = "onInterceptTouchEvent DATA:" + data;
-
                     dragPosition = position;
                     // 선택된 처리
                     getAdapter().getView(dragPosition, item, null);
                 } catch (ClassCastException e) {
-                    e.getMessage();
                 }
 
                 // Returning true claims the gesture, so the following events go to onTouchEvent.
@@ -183,72 +175,68 @@ public class EditableListView extends ListView {
                 DragShadow.updateY(dragShadow, y);
 
                 int position = pointToPosition(x, y);
-                if (position == -1)
+                if (position == INVALID_POSITION)
                     break;
                 if (position != dragPosition) {// 현재 position 을 움직였을 경우
-                    int tmpPon = dragPosition;
+                    int nextPosition = dragPosition;
 
-                    // pol is the step direction: +1 when dragging down, -1 when dragging up.
-                    int pol = 1;
+                    // step is the direction: +1 when dragging down, -1 when dragging up.
+                    int step = 1;
                     if (position - dragPosition > 0) {
-                        pol = 1;
+                        step = 1;
                     } else {
-                        pol = -1;
+                        step = -1;
                     }
 
                     // Walks the dragged slot one row at a time toward position; from 2 to 5 it
                     // steps through 3, 4 and 5 and calls onDragMoved at each step.
                     do {
-                        tmpPon += pol;
-                        if (getAdapter().getItem(tmpPon) == null) {
+                        nextPosition += step;
+                        if (getAdapter().getItem(nextPosition) == null) {
                             // stop moving and skip the scroll logic
                             return true;
                         }
 
-                        String m = "From mCurrentPos " + dragPosition + " to tmpPos : " + tmpPon;
-
                         SortableAdapter adapter = (SortableAdapter)getAdapter();
-                        int mCurrentPon = dragPosition;
-                        Object data1 = adapter.getItem(tmpPon);
+                        int fromPosition = dragPosition;
+                        Object displacedItem = adapter.getItem(nextPosition);
                         // The dragged slot holds null in flight; the real item lives in
                         // dragShadow.item and is written back on drop.
-                        adapter.setItem(tmpPon, null);
-                        adapter.setItem(mCurrentPon, data1);
+                        adapter.setItem(nextPosition, null);
+                        adapter.setItem(fromPosition, displacedItem);
                         int first = getFirstVisiblePosition();
                         // view 1
-                        View view = null;
-                        view = adapter.getView(tmpPon, getChildAt(tmpPon - first), null);
+                        View view = adapter.getView(nextPosition, getChildAt(nextPosition - first), null);
                         // view 2
-                        view = adapter.getView(mCurrentPon, getChildAt(mCurrentPon - first), null);
+                        view = adapter.getView(fromPosition, getChildAt(fromPosition - first), null);
 
                         // dragPosition moves before the re-bind so the slot just left draws as a
                         // normal, visible row.
-                        dragPosition = tmpPon;
-                        view = adapter.getView(mCurrentPon, getChildAt(mCurrentPon - first), null);
+                        dragPosition = nextPosition;
+                        view = adapter.getView(fromPosition, getChildAt(fromPosition - first), null);
                         view.setVisibility(View.VISIBLE);
                         if (dragListener != null) {
                             dragListener.onDragMoved();
                         }
-                        String m1 = "moving : " + tmpPon;
-                    } while (tmpPon != position);
+                    } while (nextPosition != position);
                 } // if
 
                 // scroll logic
-                int buttomItem = getLastVisiblePosition();
+                int lastPosition = getLastVisiblePosition();
                 int first = getFirstVisiblePosition();
-                View buttom = dataAdapter.getView(buttomItem, getChildAt(getChildCount() - 1), null);
-                int bottomItemTop = buttom.getTop();
-                int moveBottom = dataAdapter.getView(first, getChildAt(0), null).getBottom();
+                View lastView = dataAdapter.getView(lastPosition, getChildAt(getChildCount() - 1), null);
+                int bottomItemTop = lastView.getTop();
+                int topItemBottom = dataAdapter.getView(first, getChildAt(0), null).getBottom();
 
                 // Auto-scroll: if the shadow's lower edge (y plus its height) reaches the last
                 // visible row's top, the list scrolls one way; if its upper edge reaches the first
                 // row's bottom, it scrolls the other.
-                int button = y + dragShadow.view.getHeight();
+                int bottom = y + dragShadow.view.getHeight();
                 int top = y - dragShadow.view.getHeight();
-                if (bottomItemTop <= button) {
-                    setSelectionFromTop(buttomItem, top);
-                } else if (moveBottom >= top) {
-                    setSelectionFromTop(first, button);
+                if (bottomItemTop <= bottom) {
+                    setSelectionFromTop(lastPosition, top);
+                } else if (topItemBottom >= top) {
+                    setSelectionFromTop(first, bottom);
 
                 }
 
@@ -259,7 +247,6 @@ public class EditableListView extends ListView {
                 // current slot.
                 setDragItemVisibility(View.VISIBLE);
                 Object data = dragShadow.item;
-                String m = "data : " + data;
 
                 dataAdapter.setItem(dragPosition, data);
                 getAdapter().getView(dragPosition, getChildAt(dragPosition - getFirstVisiblePosition()), null);

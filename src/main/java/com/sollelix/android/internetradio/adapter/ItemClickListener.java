@@ -16,11 +16,6 @@ final class ItemClickListener implements View.OnClickListener {
         // Row tags: R.id.key holds the row index as text, R.id.title the title, and the default
         // tag the station id.
         int index = Integer.parseInt(v.getTag(R.id.key).toString());
-        String m1 = "OnClick, index:" + index;
-
-        String m;
-        m = "acceptTouch:" + adapter.acceptTouch + " ,scrapViewState:" + String.valueOf(adapter.viewState)
-                + " ,isInsideView:" + adapter.insideView + " openedPosition:" + adapter.openedPosition;
 
         // && binds tighter than ||: a click passes while touches are accepted, or during opening
         // when the opened row is off screen.

@@ -37,8 +37,5 @@ final class ScrollListener implements AbsListView.OnScrollListener {
         // True while the opened row is on screen; first 10 with count 5 covers rows 10 through 14.
         adapter.insideView = (adapter.openedPosition >= firstVisibleItem)
                 && (adapter.openedPosition <= (firstVisibleItem + visibleItemCount - 1));
-
-        String m = "state:" + adapter.insideView + ", firstItem:" + firstVisibleItem + " ,visibileCount:"
-                + visibleItemCount + " , openedPos:" + adapter.openedPosition;
     } // onScroll
 }

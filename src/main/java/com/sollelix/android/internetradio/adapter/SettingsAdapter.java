@@ -103,8 +103,8 @@ public final class SettingsAdapter extends BaseAdapter {
                 Drawable d = activity.getResources().getDrawable(titleIcon);
                 // the notice item shows the new badge while it is set
                 if (prefKey != null && prefKey.equals("prefs_notice") && RadioAlarmApplication.newBadge) {
-                    Drawable arrow = activity.getResources().getDrawable(R.drawable.icon_new);
-                    holder.noCheckableItem.setCompoundDrawablesWithIntrinsicBounds(d, null, arrow, null);
+                    Drawable newIcon = activity.getResources().getDrawable(R.drawable.icon_new);
+                    holder.noCheckableItem.setCompoundDrawablesWithIntrinsicBounds(d, null, newIcon, null);
                 } else {
                     holder.noCheckableItem.setCompoundDrawablesWithIntrinsicBounds(d, null, null, null);
                 }

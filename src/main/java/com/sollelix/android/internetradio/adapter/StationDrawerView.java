@@ -22,7 +22,7 @@ final class StationDrawerView extends LinearLayout implements View.OnClickListen
         setOrientation(VERTICAL);
         LayoutInflater.from(adapter.activity).inflate(R.layout.lists_station_drawer, this, true);
         title = (TextView) findViewById(R.id.drawer_title);
-        title.setOnClickListener(new ExpandClickListener(adapter));
+        title.setOnClickListener(new CollapseClickListener(adapter));
         findViewById(R.id.drawer_play).setOnClickListener(this);
         findViewById(R.id.drawer_favorite).setOnClickListener(this);
     }

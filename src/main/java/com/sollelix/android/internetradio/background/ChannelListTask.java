@@ -28,7 +28,6 @@ public final class ChannelListTask extends AsyncTask {
 	private List<?> loadChannels() {
 		List<?> list = null;
 		ChannelDatabase db = new ChannelDatabase(context);
-		new PlaylistLoader();
 		try {
 			if (type.equals("json")) {
 				list = PlaylistLoader.loadJson(query);

@@ -6,8 +6,8 @@ final class DownloadCancelListener implements DialogInterface.OnCancelListener {
 
 	final ThemeDownloadTask task;
 
-	DownloadCancelListener(ThemeDownloadTask themedownloadtask) {
-		task = themedownloadtask;
+	DownloadCancelListener(ThemeDownloadTask task) {
+		this.task = task;
 	}
 
 	@Override

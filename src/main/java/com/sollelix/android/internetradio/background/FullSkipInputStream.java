@@ -8,9 +8,9 @@ public final class FullSkipInputStream extends FilterInputStream {
 
 	final ThemeDownloadTask task;
 
-	public FullSkipInputStream(ThemeDownloadTask themedownloadtask, InputStream inputstream) {
-		super(inputstream);
-		task = themedownloadtask;
+	public FullSkipInputStream(ThemeDownloadTask task, InputStream in) {
+		super(in);
+		this.task = task;
 	}
 
 	@Override

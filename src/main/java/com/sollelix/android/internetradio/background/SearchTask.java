@@ -33,7 +33,6 @@ public final class SearchTask extends AsyncTask {
 	private ArrayList<?> search() {
 		ArrayList<?> list;
 		ChannelDatabase db = new ChannelDatabase(context);
-		new PlaylistLoader();
 		try {
 			if (type.equals("xml")) {
 				Log.d("SearchTask", "XML_TYPE, query:" + query);

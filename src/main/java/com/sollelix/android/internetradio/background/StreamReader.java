@@ -77,18 +77,18 @@ public final class StreamReader implements Runnable {
 		}
 
 		if (count != 0 && count >= index + 1) {
-			String tmpUrl = null;
+			String streamUrl = null;
 			if (list != null) {
-				tmpUrl = (String) ((HashMap) list.get(index)).get("url");
+				streamUrl = (String) ((HashMap) list.get(index)).get("url");
 			} else {
 				if (favorites != null)
-					tmpUrl = favorites.get(index).url;
+					streamUrl = favorites.get(index).url;
 			}
-			if (tmpUrl.contains("http://") || tmpUrl.contains("https://")) {
+			if (streamUrl.contains("http://") || streamUrl.contains("https://")) {
 				UrlResolver resolver;
-				resolver = new UrlResolver(tmpUrl, false);
-				tmpUrl = resolver.resolveUrl();
-				if (tmpUrl == null) {
+				resolver = new UrlResolver(streamUrl, false);
+				streamUrl = resolver.resolveUrl();
+				if (streamUrl == null) {
 					if (list != null) {
 						setSongInfo(list, index, noInfoText);
 					} else if (favorites != null) {
@@ -100,14 +100,14 @@ public final class StreamReader implements Runnable {
 					return;
 				}
 
-				if (tmpUrl.contains("http://") || tmpUrl.contains("https://")) {
+				if (streamUrl.contains("http://") || streamUrl.contains("https://")) {
 					try {
 						running = true;
 						try {
 							// trying to extract the title from stream.
-							URL url = new URL(tmpUrl);
+							URL url = new URL(streamUrl);
 							URLConnection urlConnection = url.openConnection();
-							if (tmpUrl.indexOf("https://") != -1) {
+							if (streamUrl.indexOf("https://") != -1) {
 								connection = (HttpsURLConnection) urlConnection;
 							} else {
 								connection = (HttpURLConnection) urlConnection;
@@ -125,10 +125,8 @@ public final class StreamReader implements Runnable {
 						if (null == realResponse) {
 							if (connection != null)
 								connection.disconnect();
-							new Exception("realResponse is null");
 						} else {
 							int bytesAfterTitle = connection.getHeaderFieldInt("icy-metaint", -1);
-							String entry = "metaint:" + bytesAfterTitle;
 							if (bytesAfterTitle >= 0) {
 								try {
 									icyStream = new IcyInputStream(realResponse, bytesAfterTitle);

@@ -8,8 +8,8 @@ final class StreamWatchdog implements Runnable {
 
 	final StreamReader reader;
 
-	StreamWatchdog(StreamReader streamreader) {
-		reader = streamreader;
+	StreamWatchdog(StreamReader reader) {
+		this.reader = reader;
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public final class ThemeDownloadTask extends AsyncTask {
 
 		File folder = this.context.getCacheDir();
 		String absolutePath = folder.getAbsolutePath();
-		String absolutePath2 = absolutePath + "/" + "tmp.zip";
+		String zipPath = absolutePath + "/" + "tmp.zip";
 
 		int downloaded = 0;
 		HttpURLConnection httpConnection = null;
@@ -85,7 +85,7 @@ public final class ThemeDownloadTask extends AsyncTask {
 			inputStream = new FullSkipInputStream(this, httpConnection.getInputStream());
 
 			// Saving into file
-			outputStream = new FileOutputStream(absolutePath2);
+			outputStream = new FileOutputStream(zipPath);
 
 			byte[] buffer = new byte[65536];
 			int count;
@@ -115,7 +115,7 @@ public final class ThemeDownloadTask extends AsyncTask {
 			}
 		}
 		// Extract
-		ZipFile zipFile = new ZipFile(absolutePath2);
+		ZipFile zipFile = new ZipFile(zipPath);
 		int BUFFER_SIZE = 65536;
 		try {
 			for (Enumeration<? extends ZipEntry> items = zipFile.entries(); items.hasMoreElements();) {

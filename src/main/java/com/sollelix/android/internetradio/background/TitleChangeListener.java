@@ -7,14 +7,13 @@ final class TitleChangeListener implements MetadataListener {
 
 	final StreamReader reader;
 
-	TitleChangeListener(StreamReader streamreader) {
-		reader = streamreader;
+	TitleChangeListener(StreamReader reader) {
+		this.reader = reader;
 	}
 
 	@Override
 	public final void onMetadata(MetadataEvent event) {
 		if (event.getSource().toString().toLowerCase().contains("title")) {
-			String.format("onTitleChanged() tag = %s", new Object[] { event.getEntry() });
 			try {
 				reader.title = event.getEntry().toString();
 				reader.running = false;

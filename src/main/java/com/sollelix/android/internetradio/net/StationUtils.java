@@ -66,20 +66,18 @@ public final class StationUtils {
     }
 
     public static String withApiKey(String query) {
-        String apiKey = API_KEY;
         StringBuffer sb = new StringBuffer();
         // query is appended as is, so it must already end in "?" or "&"; "...?search=x&" becomes
         // "...?search=x&f=json&k=" plus the key.
         sb.append(query).append("f=json");
-        sb.append("&").append("k=").append(apiKey);
+        sb.append("&").append("k=").append(API_KEY);
         return sb.toString();
     }
 
     public static String formatDate(String format, int field, int amount) {
 
         Calendar endTime = Calendar.getInstance();
-        long newMillis = System.currentTimeMillis();
-        endTime.setTimeInMillis(newMillis);
+        endTime.setTimeInMillis(System.currentTimeMillis());
         // The field is set to amount, not added to it; (Calendar.HOUR_OF_DAY, 7) gives today at
         // hour 7 with the current minutes.
         endTime.set(field, amount);

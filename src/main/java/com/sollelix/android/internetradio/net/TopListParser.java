@@ -28,7 +28,7 @@ public final class TopListParser {
         try {
             // getInt throws JSONException when "success" is missing or not a number, so the caller
             // then gets an empty list.
-            int success = (Integer) data.getInt("success");
+            int success = data.getInt("success");
             ContentValues cv = null;
             if (success == 1) {
                 JSONArray channelArray = data.getJSONArray("topList");
@@ -44,7 +44,6 @@ public final class TopListParser {
                 }
             }
         } catch (JSONException e) {
-            e.getMessage();
         }
 
         return topList;

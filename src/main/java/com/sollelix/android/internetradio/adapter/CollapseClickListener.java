@@ -2,10 +2,10 @@ package com.sollelix.android.internetradio.adapter;
 
 import android.view.View;
 
-final class ExpandClickListener implements View.OnClickListener {
+final class CollapseClickListener implements View.OnClickListener {
     final SlideViewAdapter adapter;
 
-    ExpandClickListener(SlideViewAdapter adapter) {
+    CollapseClickListener(SlideViewAdapter adapter) {
         this.adapter = adapter;
     }
 
