@@ -77,7 +77,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 	private TelephonyManager telephonyManager;
 	private BatteryReceiver batteryReceiver;
 	// hands the plug state to the power monitor
-	private com.sollelix.android.internetradio.BatteryReceiver plugReceiver;
+	private PlugStateReceiver plugReceiver;
 	private boolean isDialogShown = false;
 
 	String currentUrl, currentName;
@@ -461,9 +461,6 @@ public class BaseActivity extends SherlockFragmentActivity implements
 			Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
 
-		String log = "onActivityResult() >> Request :" + requestCode
-				+ "  Result : " + resultCode;
-
 		// A successful result for request 1000 closes this screen too.
 		if (resultCode == RESULT_OK) {
 			if (requestCode == 1000) {
@@ -754,7 +751,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 			batteryReceiver = new BatteryReceiver(this);
 			IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
 			this.registerReceiver(batteryReceiver, filter);
-			plugReceiver = new com.sollelix.android.internetradio.BatteryReceiver(this, (byte) 0);
+			plugReceiver = new PlugStateReceiver(this);
 			this.registerReceiver(plugReceiver, filter);
 		}
 

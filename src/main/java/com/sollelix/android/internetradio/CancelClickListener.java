@@ -19,7 +19,7 @@ final class CancelClickListener implements DialogInterface.OnCancelListener {
 		// removed.
 		ChannelSearchListActivity.stopRadioService();
 		dialog.dismiss();
-		ChannelSearchListActivity.onDialogClosed(this.activity);
+		this.activity.dialogShowing = false;
 		this.activity.removeDialog(this.dialogId);
 	}
 

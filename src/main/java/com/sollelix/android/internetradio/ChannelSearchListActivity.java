@@ -134,11 +134,6 @@ public class ChannelSearchListActivity extends BaseActivity implements OnActionE
 	private int dialogId;
 	boolean dialogShowing; 
 
-	// Called by the search keyword dialog's listeners once it is closed.
-	static void onDialogClosed(ChannelSearchListActivity activity) {
-		activity.dialogShowing = false;
-	}
-
 
 	boolean searchExpanded = false;
     View searchView;

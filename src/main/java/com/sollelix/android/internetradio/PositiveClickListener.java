@@ -19,7 +19,7 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
 		// it is built again the next time it is shown.
 		ChannelSearchListActivity.stopRadioService();
 		dialog.dismiss();
-		ChannelSearchListActivity.onDialogClosed(this.activity);
+		this.activity.dialogShowing = false;
 		this.activity.removeDialog(this.dialogId);
 	}
 

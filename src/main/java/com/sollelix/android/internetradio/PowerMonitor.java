@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.PowerManager;
 
 /**
- * Holds the alarm light's wake lock and fits it to the power source that BatteryReceiver reports:
+ * Holds the alarm light's wake lock and fits it to the power source that PlugStateReceiver reports:
  * a bright screen on a charger, a dim one on battery.
  */
 public final class PowerMonitor {

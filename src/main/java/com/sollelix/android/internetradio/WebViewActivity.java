@@ -34,12 +34,6 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
 	int marketType = 0;
 
-	// Marks the page as loaded so the back key and cancel item are enabled.
-	static boolean setPageLoaded(WebViewActivity activity) {
-		activity.pageLoaded = true;
-		return true;
-	}
-
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
@@ -68,7 +62,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		cancelIcon = res.getDrawable(R.drawable.icon_cancel);
 
 		WebView webView = (WebView) findViewById(R.id.webview);
-		webView.setWebViewClient(new WebViewPageClient(this, (byte) 0));
+		webView.setWebViewClient(new WebViewPageClient(this));
 		webView.setVerticalScrollBarEnabled(false);
 		webView.setHorizontalScrollBarEnabled(false);
 

@@ -7,7 +7,7 @@ final class WebViewPageClient extends WebViewClient {
 
 	final WebViewActivity activity;
 
-	WebViewPageClient(final WebViewActivity activity, final byte unused) {
+	WebViewPageClient(final WebViewActivity activity) {
 		this.activity = activity;
 	}
 
@@ -15,7 +15,7 @@ final class WebViewPageClient extends WebViewClient {
 	public final void onPageFinished(final WebView view, final String url) {
 		super.onPageFinished(view, url);
 		// Once loaded, Back works and the menu is built again with the cancel item.
-		WebViewActivity.setPageLoaded(activity);
+		activity.pageLoaded = true;
 		activity.supportInvalidateOptionsMenu();
 	}
 
