@@ -206,9 +206,9 @@ public class SnsShareActivity extends BaseActivity implements View.OnClickListen
 			// alone.
 			CheckBox checkbox = (CheckBox) view;
 			SnsSession session = ServiceFactory.createService( provider );
-			session.setLoginListener( this );
-			session.setOperationListener( this );
-			session.setPostListener( this );
+			session.registerLoginListener( this );
+			session.registerOperationListener( this );
+			session.registerPostListener( this );
 			// A CheckBox has already toggled itself when onClick runs, so checked means the user
 			// asked to log in and unchecked means log out.
 			if( checkbox.isChecked() )

@@ -80,7 +80,7 @@ public class SnsTest {
 		Recorder recorder = new Recorder();
 		service.registerLoginListener(recorder);
 		service.registerPostListener(recorder);
-		service.registerListener(recorder);
+		service.registerOperationListener(recorder);
 		service.profileListener = recorder;
 		return service;
 	}

@@ -5,5 +5,5 @@ package com.sollelix.android.module.sns;
  */
 public final class LayoutIds {
 
-    public static final int activity_test = 2130903061;;
+    public static final int activity_test = 2130903061;
 }

@@ -15,7 +15,7 @@ final class PostLogListener implements PostListener {
     
     @Override
     public void onPostStarted(SnsType type, String message) {
-        Log.d("OnPostListener", message);;
+        Log.d("OnPostListener", message);
     }
     
     @Override

@@ -25,7 +25,7 @@ final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
                 activity.provider = new WeiboProvider(activity, "YOUR_WEIBO_APP_KEY", "http://open.weibo.com");
                 activity.service = ServiceFactory.createService(activity.provider);
                 activity.service.registerLoginListener(activity.loginListener);
-                activity.service.registerListener(activity.operationListener);
+                activity.service.registerOperationListener(activity.operationListener);
                 activity.service.registerPostListener(activity.postListener);
             } else if (checkedId == ViewIds.rbtnFacebook) {
                 activity.provider = new FacebookProvider(activity, activity.getString(StringIds.facebook_appId));
@@ -33,7 +33,7 @@ final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
                 FacebookService.restoreToken(activity);
                 activity.service.registerConnectListener(activity.connectListener);
                 activity.service.registerLoginListener(activity.loginListener);
-                activity.service.registerListener(activity.operationListener);
+                activity.service.registerOperationListener(activity.operationListener);
                 activity.service.registerPostListener(activity.postListener);
             } else if (checkedId == ViewIds.rbtnTwitter) {
                 TwitterProvider twitterProvider = new TwitterProvider(activity, "YOUR_TWITTER_CONSUMER_KEY", "YOUR_TWITTER_CONSUMER_SECRET");
@@ -41,7 +41,7 @@ final class RadioCheckListener implements RadioGroup.OnCheckedChangeListener {
                 // before.
                 activity.service = ServiceFactory.createService(twitterProvider);
                 activity.service.registerLoginListener(activity.loginListener);
-                activity.service.registerListener(activity.operationListener);
+                activity.service.registerOperationListener(activity.operationListener);
                 activity.service.registerPostListener(activity.postListener);
             }
         }

@@ -23,27 +23,12 @@ public abstract class SnsService implements SnsSession {
     }
 
     @Override
-    public void setLoginListener(LoginListener listener) {
-        registerLoginListener(listener);
-    }
-
-    @Override
-    public void setOperationListener(OperationListener listener) {
-        registerListener(listener);
-    }
-
-    @Override
-    public void setPostListener(PostListener listener) {
-        registerPostListener(listener);
-    }
-
-    @Override
     public void registerLoginListener(LoginListener listener) {
         loginListener = listener;
     }
 
     @Override
-    public void registerListener(OperationListener listener) {
+    public void registerOperationListener(OperationListener listener) {
         operationListener = listener;
     }
 

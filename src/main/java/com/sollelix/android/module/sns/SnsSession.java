@@ -2,21 +2,15 @@ package com.sollelix.android.module.sns;
 
 /**
  * What ServiceFactory returns: one network's login, logout and post, with the listeners that hear
- * their results. The set and register methods are two names for the same thing.
+ * their results.
  */
 public interface SnsSession {
 
     public SnsType getType();
 
-    public void setLoginListener(LoginListener listener);
-
-    public void setOperationListener(OperationListener listener);
-
-    public void setPostListener(PostListener listener);
-
     public void registerLoginListener(LoginListener listener);
 
-    public void registerListener(OperationListener listener);
+    public void registerOperationListener(OperationListener listener);
 
     public void registerPostListener(PostListener listener);
 

@@ -190,8 +190,8 @@ public final class FacebookService extends SnsService {
     }
     
     @Override
-    public void registerListener(OperationListener listener) {
-        super.registerListener(listener);
+    public void registerOperationListener(OperationListener listener) {
+        super.registerOperationListener(listener);
         
         // 로그아웃 콜백 세션에 등록
         Session session = Session.getActiveSession();

@@ -1,7 +1,6 @@
 package com.sollelix.android.module.sns.facebook;
 
 import com.sollelix.android.module.sns.Profile;
-import com.sollelix.android.module.sns.ProfileListener;
 import com.facebook.FacebookRequestError;
 import com.facebook.Request;
 import com.facebook.Response;
@@ -23,13 +22,11 @@ final class ProfileRequestCallback implements Request.Callback {
         FacebookRequestError facebookError = response.getError();
         
         if (facebookError != null) {
-            ProfileListener listener = service.profileListener;
-            listener.onProfileFailed(service.getType(), facebookError.getErrorMessage());
+            service.profileListener.onProfileFailed(service.getType(), facebookError.getErrorMessage());
         } else {
             // Returns null for an incomplete response.
             Profile profile = FacebookService.parseProfile(response);
-            ProfileListener listener = service.profileListener;
-            listener.onProfileSucceeded(service.getType(), profile);
+            service.profileListener.onProfileSucceeded(service.getType(), profile);
         }
     }
 }
