@@ -19,7 +19,7 @@ public class AboutActivity extends BaseActivity {
 
 	// 버튼 클릭
 	public void buttonClickHandler(View v) {
-		stopRadioService();
+		stopTuningNoise();
 		showDialog(0);
 	}
 
@@ -106,7 +106,7 @@ public class AboutActivity extends BaseActivity {
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			// 재생 종료
-			stopRadioService();
+			stopTuningNoise();
 			// 메인액티비티 으로 실행
 			Intent intent = new Intent(this, MainActivity.class);
 			// CLEAR_TOP with SINGLE_TOP returns to an existing MainActivity instead of stacking a

@@ -213,7 +213,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 		return currentUrl;
 	}
 
-	public static void stopRadioService() {
+	public static void stopTuningNoise() {
 		if (!RadioAlarmApplication.isRadioPlaying()) {
 			RadioAlarmApplication.soundPlayer.stop();
 		}
@@ -935,7 +935,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 					activity.stopService(new Intent(activity,
 							AlarmLightService.class));
 				}
-				activity.stopRadioService();
+				activity.stopTuningNoise();
 				activity.stopMediaPlayer();
 				activity.finish();
 			}

@@ -17,7 +17,7 @@ final class CancelClickListener implements DialogInterface.OnCancelListener {
 	public final void onCancel(final DialogInterface dialog) {
 		// Cancelling runs the same teardown as the positive button, so both paths leave the dialog
 		// removed.
-		ChannelSearchListActivity.stopRadioService();
+		ChannelSearchListActivity.stopTuningNoise();
 		dialog.dismiss();
 		this.activity.dialogShowing = false;
 		this.activity.removeDialog(this.dialogId);

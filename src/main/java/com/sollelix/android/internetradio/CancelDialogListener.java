@@ -16,7 +16,7 @@ final class CancelDialogListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(final DialogInterface dialog) {
 		// Cancelling runs the same teardown as the positive button.
-		ChannelSearchListTabActivity.stopRadioService();
+		ChannelSearchListTabActivity.stopTuningNoise();
 		dialog.dismiss();
 		this.activity.dialogShowing = false;
 		this.activity.removeDialog(this.dialogId);

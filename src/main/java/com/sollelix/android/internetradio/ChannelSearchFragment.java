@@ -476,7 +476,7 @@ public class ChannelSearchFragment extends SherlockFragment implements
                 if (item.getItemId() == android.R.id.home) {
                     try {
                         getSherlockActivity();
-                        BaseActivity.stopRadioService();
+                        BaseActivity.stopTuningNoise();
                     } catch (ClassCastException e) {
                     }
                     Intent intent = new Intent(getSherlockActivity(),

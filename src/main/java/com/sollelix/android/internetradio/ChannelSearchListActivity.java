@@ -179,7 +179,7 @@ public class ChannelSearchListActivity extends BaseActivity implements OnActionE
 
 	@Override
 	public boolean onMenuItemActionCollapse(MenuItem arg0) {
-		stopRadioService();
+		stopTuningNoise();
 		
 		searchExpanded=false;
 		 return true;
@@ -189,7 +189,7 @@ public class ChannelSearchListActivity extends BaseActivity implements OnActionE
 
 	@Override
 	public boolean onMenuItemActionExpand(MenuItem arg0) {
-		stopRadioService();
+		stopTuningNoise();
 		
 		searchExpanded=true;
 		return true;

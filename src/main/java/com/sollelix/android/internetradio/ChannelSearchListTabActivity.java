@@ -247,7 +247,7 @@ OnActionExpandListener {
 
 	@Override
 	public boolean onMenuItemActionCollapse(MenuItem arg0) {
-		stopRadioService();
+		stopTuningNoise();
 		searchExpanded=false;
 		
 		return true;
@@ -255,7 +255,7 @@ OnActionExpandListener {
 
 	@Override
 	public boolean onMenuItemActionExpand(MenuItem arg0) {
-		stopRadioService();
+		stopTuningNoise();
 		searchExpanded=true;
 		return true;
 	}

@@ -12,8 +12,8 @@ final class EulaOkListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// OK on the dialog stops the radio service through the static AboutActivity call.
-		AboutActivity.stopRadioService();
+		// OK on the dialog stops the tuning noise through the static AboutActivity call.
+		AboutActivity.stopTuningNoise();
 	}
 
 }

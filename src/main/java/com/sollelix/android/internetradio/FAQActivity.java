@@ -52,7 +52,7 @@ public class FAQActivity extends BaseActivity {
 		switch ( item.getItemId() ) {
 		
 		case android.R.id.home:
-			stopRadioService();
+			stopTuningNoise();
 			Intent intent = new Intent(FAQActivity.this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|
 						    Intent.FLAG_ACTIVITY_NEW_TASK|

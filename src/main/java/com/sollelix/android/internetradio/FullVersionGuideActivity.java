@@ -36,7 +36,7 @@ public class FullVersionGuideActivity extends BaseActivity {
 		boolean ischeck;
 		switch (item.getItemId()) {
 		case android.R.id.home:
-			stopRadioService();
+			stopTuningNoise();
 			Intent intent = new Intent(FullVersionGuideActivity.this, MainActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|
 						Intent.FLAG_ACTIVITY_NEW_TASK|

@@ -15,9 +15,9 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// Order: stop the service, dismiss, notify the activity, then remove the dialog by id so
+		// Order: stop the tuning noise, dismiss, notify the activity, then remove the dialog by id so
 		// it is built again the next time it is shown.
-		ChannelSearchListActivity.stopRadioService();
+		ChannelSearchListActivity.stopTuningNoise();
 		dialog.dismiss();
 		this.activity.dialogShowing = false;
 		this.activity.removeDialog(this.dialogId);

@@ -15,8 +15,9 @@ final class PositiveDialogListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// Stops the service, closes the dialog and removes it by id so it is built again next time.
-		ChannelSearchListTabActivity.stopRadioService();
+		// Stops the tuning noise, closes the dialog and removes it by id so it is built again next
+		// time.
+		ChannelSearchListTabActivity.stopTuningNoise();
 		dialog.dismiss();
 		this.activity.dialogShowing = false;
 		this.activity.removeDialog(this.dialogId);

@@ -12,10 +12,10 @@ final class QueryTextListener implements SearchView.OnQueryTextListener {
 
 	@Override
 	public final boolean onQueryTextChange(final String text) {
-		// Clearing the text while the search view is expanded stops the radio service. Returning
+		// Clearing the text while the search view is expanded stops the tuning noise. Returning
 		// false keeps SearchView's default handling.
 		if (text.isEmpty() && this.activity.searchExpanded) {
-			ChannelSearchListActivity.stopRadioService();
+			ChannelSearchListActivity.stopTuningNoise();
 		}
 		return false;
 	}

@@ -265,8 +265,8 @@ public class SnsShareActivity extends BaseActivity implements View.OnClickListen
 		switch( item.getItemId() )
 		{
 			case android.R.id.home:
-				// Home stops the radio service before leaving this screen.
-				stopRadioService();
+				// Home stops the tuning noise before leaving this screen.
+				stopTuningNoise();
 				onBackPressed();
 				break;
 			default:

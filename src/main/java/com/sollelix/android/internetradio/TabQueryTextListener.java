@@ -12,9 +12,9 @@ final class TabQueryTextListener implements SearchView.OnQueryTextListener {
 
 	@Override
 	public final boolean onQueryTextChange(final String text) {
-		// As QueryTextListener: clearing the expanded search view stops the radio service.
+		// As QueryTextListener: clearing the expanded search view stops the tuning noise.
 		if (text.isEmpty() && this.activity.searchExpanded) {
-			ChannelSearchListTabActivity.stopRadioService();
+			ChannelSearchListTabActivity.stopTuningNoise();
 		}
 		return false;
 	}

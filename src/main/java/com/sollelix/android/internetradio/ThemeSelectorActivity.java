@@ -173,7 +173,7 @@ public class ThemeSelectorActivity extends BaseActivity
 		switch( item.getItemId() )
 		{
 			case android.R.id.home:
-				stopRadioService();
+				stopTuningNoise();
 				Intent intent = new Intent( this, MainActivity.class );
 				// Returns to an existing MainActivity instead of stacking a new one.
 				intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -210,7 +210,7 @@ public class ThemeSelectorActivity extends BaseActivity
 	}
 
 	public void themeButtonClicked(View view) {
-		stopRadioService();
+		stopTuningNoise();
 		boolean theme2Ready = false;
 		switch (view.getId()) {
 		case R.id.theme1_frame:

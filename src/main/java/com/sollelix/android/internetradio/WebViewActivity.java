@@ -198,8 +198,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 		}
 			break;
 		case R.id.item_cancel:
-			// Cancel stops playback and reports RESULT_OK to the caller before closing.
-			stopRadioService();
+			// Cancel stops the tuning noise and reports RESULT_OK to the caller before closing.
+			stopTuningNoise();
 			setResult(RESULT_OK);
 			finish();
 			break;

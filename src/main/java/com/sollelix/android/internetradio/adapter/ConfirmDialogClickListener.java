@@ -13,8 +13,8 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Confirming stops the radio service first, then runs clearDialog.
-        BaseActivity.stopRadioService();
+        // Confirming stops the tuning noise first, then runs clearDialog.
+        BaseActivity.stopTuningNoise();
         SlideViewAdapter.clearDialog(adapter);
     }
 }

@@ -18,8 +18,8 @@ final class MarketDialogClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialog, int which) {
 
-        // The radio is stopped and the dialog cleared before leaving for the store.
-        BaseActivity.stopRadioService();
+        // The tuning noise is stopped and the dialog cleared before leaving for the store.
+        BaseActivity.stopTuningNoise();
         SlideViewAdapter.clearDialog(adapter);
 
         // Market direct link
