@@ -80,7 +80,7 @@ public class AboutActivity extends BaseActivity {
 			AlertDialog.Builder builder;
 
 			// API 14 이상일때 다이알로그 테마 적용
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				builder = new AlertDialog.Builder(this,
 						AlertDialog.THEME_HOLO_DARK);
 			}

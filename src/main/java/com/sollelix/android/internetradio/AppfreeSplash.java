@@ -46,7 +46,7 @@ public class AppfreeSplash extends Activity {
 
 		float deviceAspectRatio = (float) deviceHeight / deviceWidth;
 
-		float temp = Float.MAX_VALUE;
+		float minDiffer = Float.MAX_VALUE;
 
 		for (int loop = 0; loop < photoAspectRatios.length; loop++) {
 
@@ -54,29 +54,29 @@ public class AppfreeSplash extends Activity {
 
 			// The strict comparison keeps the first entry on a tie. A zero width makes the ratio
 			// infinite or NaN, nothing wins, and the 800 default stays.
-			if (differ < temp) {
+			if (differ < minDiffer) {
 
 				switch (loop) {
 
 				case 0:
 					launchImageResId = R.drawable.olleh_appfree_p_720;
-					temp = differ;
+					minDiffer = differ;
 					break;
 
 				// WXGA
 				case 1:
 					launchImageResId = R.drawable.olleh_appfree_p_768;
-					temp = differ;
+					minDiffer = differ;
 					break;
 
 				// WXGA
 				case 2:
 					launchImageResId = R.drawable.olleh_appfree_p_800;
-					temp = differ;
+					minDiffer = differ;
 					break;
 
 				default:
-					temp = differ;
+					minDiffer = differ;
 					break;
 				}
 

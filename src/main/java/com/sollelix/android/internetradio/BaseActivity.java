@@ -29,7 +29,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LayoutAnimationController;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -249,9 +248,9 @@ public class BaseActivity extends SherlockFragmentActivity implements
 		// radio_type is written by the play helpers before they call here. Type 4 skips the
 		// network and call checks and never shows the popup. Types 1, 2 and 3 show it, and any
 		// other value plays without it.
-		int radioType2 = settings.getInt("radio_type", 2);
+		int storedRadioType = settings.getInt("radio_type", 2);
 
-		if ((radioType2 != 4)) {
+		if ((storedRadioType != 4)) {
 
 			if (checkNetworkAvailable()) {
 				// 전화 수신 체크
@@ -289,8 +288,8 @@ public class BaseActivity extends SherlockFragmentActivity implements
 						showDialogWithFlag(32939);
 					} else {
 
-						if (radioType2 == 2 || radioType2 == 1
-								|| radioType2 == 3) {
+						if (storedRadioType == 2 || storedRadioType == 1
+								|| storedRadioType == 3) {
 							showPlayerPopup();
 						}
 
@@ -538,8 +537,8 @@ public class BaseActivity extends SherlockFragmentActivity implements
 					.findViewById(R.id.txt_loadingbtn_off);
 
 			// 버퍼링 다이알로그 close버튼
-			((ImageButton) animationView.findViewById(R.id.btn_off))
-					.setOnClickListener(new ReloadClickListener(this));
+			animationView.findViewById(R.id.btn_off)
+					.setOnClickListener(new PopupOffClickListener(this));
 
 			popupWindow.setContentView(animationView);
 
@@ -593,7 +592,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 
 		case R.string.pop_unable_connect_wifi:
 
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				alertBuilder = new AlertDialog.Builder(this,
 						AlertDialog.THEME_HOLO_DARK);
 			} else {
@@ -610,7 +609,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 			break;
 		case R.string.pop_unable_connect_moblie:
 
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				alertBuilder = new AlertDialog.Builder(this,
 						AlertDialog.THEME_HOLO_DARK);
 			} else {
@@ -628,7 +627,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 
 		case 32938:
 
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				alertBuilder = new AlertDialog.Builder(this,
 						AlertDialog.THEME_HOLO_DARK);
 			} else {
@@ -640,11 +639,9 @@ public class BaseActivity extends SherlockFragmentActivity implements
 			if (marketType == ktAlleh) {// kt alleh
 				alertBuilder.setMessage(R.string.pop_unable_play_mobile);
 				alertBuilder.setPositiveButton(R.string.com_ok,
-						new MobileDataExitListenerAlt(this, marketType, ktAlleh));
+						new UnplayableExitListener(this, marketType, ktAlleh));
 
-				alertBuilder
-						.setOnCancelListener(new MobileDataCancelListenerAlt(
-								this));
+				alertBuilder.setOnCancelListener(new CancelListener(this));
 			} else {
 				alertBuilder.setMessage(R.string.pop_unable_play);
 				alertBuilder.setNegativeButton(R.string.btn_retry,
@@ -662,12 +659,12 @@ public class BaseActivity extends SherlockFragmentActivity implements
 			dialog = loadingDialog;
 			loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 			loadingDialog.setMessage(getString(R.string.pop_loading));
-			loadingDialog.setOnDismissListener(new WifiDismissLogListener(this));
+			loadingDialog.setOnDismissListener(new LoadingDismissListener(this));
 			break;
 
 		case 32934:
 
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				alertBuilder = new AlertDialog.Builder(this,
 						AlertDialog.THEME_HOLO_DARK);
 			} else {
@@ -676,14 +673,14 @@ public class BaseActivity extends SherlockFragmentActivity implements
 
 			alertBuilder.setMessage(R.string.pop_unable_play_call);
 			alertBuilder.setPositiveButton(R.string.com_ok,
-					new NetworkErrorOkListener(this));
-			alertBuilder.setOnCancelListener(new NetworkErrorCancelListener(
+					new PhoneCallOkListener(this));
+			alertBuilder.setOnCancelListener(new PhoneCallCancelListener(
 					this));
 			dialog = alertBuilder.create();
 			break;
 
 		case 32939:
-			if (Build.VERSION.SDK_INT >= 14) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 				alertBuilder = new AlertDialog.Builder(this,
 						AlertDialog.THEME_HOLO_DARK);
 			} else {
@@ -737,7 +734,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 
 		// Maps the stored setting to window brightness. The default 56 gives 56/80 + 0.2 = 0.9.
 		// Settings of 64 and above reach 1.0 and are held at 0.99.
-		final float brightness = (float) settings
+		final float brightness = settings
 				.getInt("SETTINGS_BRIGHTNESS", 56) / 80f + 0.2f;
 		final WindowManager.LayoutParams attributes = getWindow()
 				.getAttributes();
@@ -851,7 +848,7 @@ public class BaseActivity extends SherlockFragmentActivity implements
 		}
 	}
 
-	public   void refreshUi(final Configuration width) {
+	public   void refreshUi(final Configuration newConfig) {
 
 		// A title resource id is checked first. A null or blank custom title falls back to
 		// app_name.

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
-import com.sollelix.android.internetradio.adapter.ChannelListAdapter2;
+import com.sollelix.android.internetradio.adapter.StationListAdapter;
 import com.sollelix.android.internetradio.adapter.SlideCallback;
 import com.sollelix.android.internetradio.database.ChannelDatabase;
 
@@ -25,12 +25,12 @@ import java.util.List;
 public class ChannelListFragment extends SherlockFragment implements SlideCallback {
 
     private List<HashMap<String, String>> stations;
-    private ChannelListAdapter2 adapter;
+    private StationListAdapter adapter;
     private ListView listView;
     private boolean filtered;
 
     private void showStations(List<HashMap<String, String>> list, boolean ranked) {
-        adapter = new ChannelListAdapter2((BaseActivity) getActivity(), list,
+        adapter = new StationListAdapter((BaseActivity) getActivity(), list,
                 "CHANNEL_TYPE_CHANNEL_LIST", ranked);
         listView.setAdapter(adapter);
     }
@@ -63,7 +63,7 @@ public class ChannelListFragment extends SherlockFragment implements SlideCallba
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
-        ((ChannelSearchListTabActivity) getActivity()).showDialogWithFlag(View.VISIBLE);
+        ((ChannelSearchListTabActivity) getActivity()).setFooterAlertVisibility(View.VISIBLE);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ChannelListFragment extends SherlockFragment implements SlideCallba
     }
 
     @Override
-    public final boolean matchesQuery(String query) {
+    public final boolean submitQuery(String query) {
         String text = query.trim().toLowerCase();
         ArrayList<HashMap<String, String>> found = new ArrayList<HashMap<String, String>>();
         for (HashMap<String, String> station : stations) {
@@ -93,7 +93,7 @@ public class ChannelListFragment extends SherlockFragment implements SlideCallba
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isShowingResults() {
         // True while a search has filtered the list.
         return filtered;
     }

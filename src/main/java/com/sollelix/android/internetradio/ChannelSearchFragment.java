@@ -25,7 +25,7 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.actionbarsherlock.view.MenuItem;
 import com.flurry.android.FlurryAgent;
 import com.sollelix.android.internetradio.adapter.ChannelListAdapter;
-import com.sollelix.android.internetradio.adapter.ChannelListAdapter2;
+import com.sollelix.android.internetradio.adapter.StationListAdapter;
 import com.sollelix.android.internetradio.adapter.SlideCallback;
 import com.sollelix.android.internetradio.background.ChannelListCallback;
 import com.sollelix.android.internetradio.background.ChannelListTask;
@@ -40,7 +40,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Lists channels (listType 0 with ChannelListAdapter, 1 with ChannelListAdapter2) and runs
+ * Lists channels (listType 0 with ChannelListAdapter, 1 with StationListAdapter) and runs
  * searches that swap in a result list. previousListType and previousDataType keep the state to
  * return to.
  */
@@ -78,7 +78,7 @@ public class ChannelSearchFragment extends SherlockFragment implements
     /**
      * Search requests go through this handler as message 1 (searchMessageId).
      */
-    private Handler searchHandler = new SearchResultHandler2(this);
+    private Handler searchHandler = new SearchRequestHandler(this);
 
     public ChannelSearchFragment() {
         super();
@@ -89,7 +89,6 @@ public class ChannelSearchFragment extends SherlockFragment implements
      * allowDuplicate is false.
      */
     private void showMessageDialog(int message, final String source) {
-        String alertMessage = "Alert Message: " + getString(message);
         AlertDialog.Builder builder = new AlertDialog.Builder(getSherlockActivity());
         builder.setMessage(message);
         DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -147,16 +146,16 @@ public class ChannelSearchFragment extends SherlockFragment implements
                 }
             }
 
-            // Passes 8 for the type-0 list and 0 for the type-1 list, the same values close()
-            // uses.
+            // Hides the footer board for the type-0 list and shows it for the type-1 list, as
+            // close() does.
             if (activity != null
                     && activity instanceof ChannelSearchListTabActivity) {
                 ((ChannelSearchListTabActivity) activity)
-                        .showDialogWithFlag(8);
+                        .setFooterAlertVisibility(View.GONE);
             }
 
         } else if (listType == 1) {
-            ChannelListAdapter2 listAdapter = new ChannelListAdapter2((BaseActivity) getSherlockActivity(), result,
+            StationListAdapter listAdapter = new StationListAdapter((BaseActivity) getSherlockActivity(), result,
                     dataType, false);
 
             if (result != null && result.size() > 0) {
@@ -176,7 +175,7 @@ public class ChannelSearchFragment extends SherlockFragment implements
             if (activity != null
                     && activity instanceof ChannelSearchListTabActivity) {
                 ((ChannelSearchListTabActivity) activity)
-                        .showDialogWithFlag(0);
+                        .setFooterAlertVisibility(View.VISIBLE);
             }
         }
     }
@@ -235,10 +234,10 @@ public class ChannelSearchFragment extends SherlockFragment implements
         Bundle arguments = getArguments();
         String title;
         // getInt gives 0 when "title" is absent or is not an int, so a string title falls to
-        // getString. Because of autoboxing, settitle is never null.
-        Integer settitle = arguments.getInt("title");
-        if (settitle != null && settitle.intValue() > 0) {
-            title = getString(arguments.getInt("title"));
+        // getString.
+        int titleResId = arguments.getInt("title");
+        if (titleResId > 0) {
+            title = getString(titleResId);
         } else {
             title = arguments.getString("title");
         }
@@ -283,13 +282,13 @@ public class ChannelSearchFragment extends SherlockFragment implements
             if (activity != null
                     && activity instanceof ChannelSearchListTabActivity) {
                 ((ChannelSearchListTabActivity) activity)
-                        .showDialogWithFlag(8);
+                        .setFooterAlertVisibility(View.GONE);
             }
         } else if (listType == 1) {
             if (activity != null
                     && activity instanceof ChannelSearchListTabActivity) {
                 ((ChannelSearchListTabActivity) activity)
-                        .showDialogWithFlag(0);
+                        .setFooterAlertVisibility(View.VISIBLE);
             }
         }
     }
@@ -299,10 +298,6 @@ public class ChannelSearchFragment extends SherlockFragment implements
         // delivered: onResume has nothing to attach again
         downloadTask = null;
         setListLoading(true, true);
-
-        // null when the list could not be loaded; showResults says so
-        String message = "[onChannelDownloadComplete] List Size: "
-                + (listItems == null ? 0 : listItems.size());
 
         // Moves the device's country to the front of a country list, e.g. [x, y, z] with country z
         // becomes [z, x, y]. indexOf uses equals, so the name must match exactly.
@@ -328,9 +323,7 @@ public class ChannelSearchFragment extends SherlockFragment implements
     }
 
     @Override
-    public final boolean matchesQuery(String query) {
-        String message = "[onQueryTextSubmit] Query: " + query;
-
+    public final boolean submitQuery(String query) {
         this.query = query;
         searchRequested = true;
         // Replaces any pending request and posts a new one with no delay; the length check happens
@@ -366,7 +359,7 @@ public class ChannelSearchFragment extends SherlockFragment implements
     }
 
     @Override
-    public final boolean isEmpty() {
+    public final boolean isShowingResults() {
         // True while search results are shown.
         return searchMode;
     }
@@ -399,7 +392,6 @@ public class ChannelSearchFragment extends SherlockFragment implements
         String dataType = bundle.getString("dataType");
         String url = bundle.getString("url");
         radioType = bundle.getInt("radioType");
-        String message = "RadioType >> " + radioType;
 
         downloadTask = new ChannelListTask(getSherlockActivity(), url,
                 dataType);
@@ -415,7 +407,6 @@ public class ChannelSearchFragment extends SherlockFragment implements
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        String message = "RequestCode >> " + requestCode + "  resultCode >> " + resultCode;
 
         if (resultCode == Activity.RESULT_OK) {
             // Request 1001 returning OK also finishes the host activity with RESULT_OK.
@@ -430,8 +421,8 @@ public class ChannelSearchFragment extends SherlockFragment implements
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (adapter != null
-                && adapter instanceof ChannelListAdapter2) {
-            ((ChannelListAdapter2) adapter).refreshLayout();
+                && adapter instanceof StationListAdapter) {
+            ((StationListAdapter) adapter).refreshLayout();
         }
         getSherlockActivity().invalidateOptionsMenu();
     }

@@ -87,7 +87,7 @@ public class ChannelSearchListActivity extends BaseActivity implements OnActionE
 	@Override
 	public void onBackPressed() {
 		
-		if ( fragment.isEmpty() )
+		if ( fragment.isShowingResults() )
 			fragment.refresh();
 		else 
 		  super.onBackPressed();
@@ -107,7 +107,7 @@ public class ChannelSearchListActivity extends BaseActivity implements OnActionE
 
 			AlertDialog.Builder builder;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				builder = new AlertDialog.Builder(this, 2);
+				builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
 			} else {
 				builder = new AlertDialog.Builder(this);
 			}

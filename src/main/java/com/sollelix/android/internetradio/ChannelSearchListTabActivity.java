@@ -12,11 +12,9 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SearchViewCompat;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SearchView;
 import android.widget.TabHost;
@@ -41,35 +39,35 @@ OnActionExpandListener {
 	private RelativeLayout footerAlert;
 
 	// fragment of the currently selected tab
-	final SlideCallback isCallActive() {
+	final SlideCallback currentTabFragment() {
 		return (SlideCallback) tabsAdapter
 				.getItem(viewPager.getCurrentItem());
 	}
 	@Override
 	public final void onRadioStop() {
-		isCallActive().onRadioEvent();
+		currentTabFragment().onRadioEvent();
 		super.onRadioStop();
 	}
 
 	@Override
 	public final void showCodedMessage(String body, int errorCode) {
-		isCallActive().onRadioEvent();
+		currentTabFragment().onRadioEvent();
 		super.showCodedMessage(body, errorCode);
 	}
 
 	@Override
 	public final void onPlay() {
-		isCallActive().onRadioEvent();
+		currentTabFragment().onRadioEvent();
 		super.onPlay();
 	}
 
-	public final void showDialogWithFlag(int visibility) {
+	public final void setFooterAlertVisibility(int visibility) {
 		footerAlert.setVisibility(visibility);
 	}
 
 	@Override
 	public final void onRadioPause() {
-		isCallActive().onRadioEvent();
+		currentTabFragment().onRadioEvent();
 		super.onRadioPause();
 	}
 
@@ -77,16 +75,15 @@ OnActionExpandListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		String requestResult = "requestCode = "+requestCode+"  resultCode = "+resultCode;
 		if( resultCode == RESULT_OK) {
 			finish();
 		}
 	}
 	@Override
 	public void onBackPressed() {
-		SlideCallback fragment = isCallActive();
+		SlideCallback fragment = currentTabFragment();
 
-		if (fragment.isEmpty()) {
+		if (fragment.isShowingResults()) {
 			fragment.refresh();
 		} else
 			super.onBackPressed();
@@ -118,10 +115,6 @@ OnActionExpandListener {
 		
 		footerAlert = (RelativeLayout)findViewById(R.id.list_footer_alert_board);
 		((TextView) findViewById(R.id.board_text)).setText(R.string.body_add_favorite);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
-				ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT);
-		lp.weight = 1;
 
 		LayoutInflater inflater = LayoutInflater.from(this);
 		tabIndicator = (TextView) inflater.inflate(R.layout.tab_indicator, null);
@@ -141,16 +134,16 @@ OnActionExpandListener {
 				tabHost.newTabSpec("channelList").setIndicator(tabIndicator),
 				ChannelSearchFragment.class, getIntent().getExtras());
 		
-		TextView tabIndicator2 = (TextView) inflater.inflate(
+		TextView topTabIndicator = (TextView) inflater.inflate(
 				R.layout.tab_indicator, null);
 		int limitCount = 30;
 		if ( url != null && url.equals("CHANNEL_TYPE_COUNTRY") )
 			limitCount = 100; 
 			
-		tabIndicator2.setText(getResources().getString(R.string.header_top_100, limitCount));
-		tabIndicator2.setTextColor(Color.GRAY);
+		topTabIndicator.setText(getResources().getString(R.string.header_top_100, limitCount));
+		topTabIndicator.setTextColor(Color.GRAY);
 		tabsAdapter.addTab(tabHost.newTabSpec("Top100")
-				.setIndicator(tabIndicator2), ChannelListFragment.class,
+				.setIndicator(topTabIndicator), ChannelListFragment.class,
 				getIntent().getExtras());
 		invalidateOptionsMenu();
 	}
@@ -175,7 +168,7 @@ OnActionExpandListener {
 
 			AlertDialog.Builder builder;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-				builder = new AlertDialog.Builder(this, 2);
+				builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK);
 			} else {
 				builder = new AlertDialog.Builder(this);
 			}
@@ -207,7 +200,7 @@ OnActionExpandListener {
 
 	private int dialogId;
 	boolean searchExpanded = false;
-	View mView2;
+	View searchView;
 
 
 	@Override
@@ -217,28 +210,28 @@ OnActionExpandListener {
 		searchItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM|MenuItem.SHOW_AS_ACTION_WITH_TEXT|MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
 		
 		Context context = getSupportActionBar().getThemedContext();
-		mView2 = SearchViewCompat.newSearchView(context);
-		if (mView2 != null)
+		searchView = SearchViewCompat.newSearchView(context);
+		if (searchView != null)
 		{
-			mView2 = new SearchView(this);
-			SearchView view = (SearchView)mView2;
+			searchView = new SearchView(this);
+			SearchView view = (SearchView)searchView;
 			view.setOnQueryTextListener( new TabQueryTextListener(this));
 			view.setQueryHint(getString(R.string.body_search_hint));
 		}
 		else
 		{
-			mView2 = LayoutInflater.from(context).inflate(R.layout.search_layout, null);
+			searchView = LayoutInflater.from(context).inflate(R.layout.search_layout, null);
 			com.actionbarsherlock.app.ActionBar.LayoutParams layout = new com.actionbarsherlock.app.ActionBar.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-			mView2.setLayoutParams(layout);
+			searchView.setLayoutParams(layout);
 			
-			final EditText editText = (EditText)mView2;
+			final EditText editText = (EditText)searchView;
 			editText.setHint(R.string.body_search_hint);
 			editText.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
 			editText.setImeActionLabel("Search", EditorInfo.IME_NULL);
 			editText.setOnEditorActionListener(new TabEditorActionListener(this) );
 		}
 
-		searchItem.setActionView(mView2);
+		searchItem.setActionView(searchView);
 		searchItem.setOnActionExpandListener(this);
 		return true;
 

@@ -14,8 +14,8 @@ final class EditorActionListener implements TextView.OnEditorActionListener {
 	@Override
 	public final boolean onEditorAction(final TextView v, final int actionId,
 			final KeyEvent event) {
-		// matchesQuery always returns false, so the editor's default action still runs.
-		return this.activity.fragment.matchesQuery(v.getText().toString());
+		// submitQuery always returns false, so the editor's default action still runs.
+		return this.activity.fragment.submitQuery(v.getText().toString());
 	}
 
 }

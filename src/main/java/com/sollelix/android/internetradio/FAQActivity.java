@@ -15,14 +15,14 @@ public class FAQActivity extends BaseActivity {
 	private ExpandableListView listView;
 	private FaqAdapter adapter;
 
-	private void isCallActive() {
+	private void showFaqList() {
 		adapter = new FaqAdapter(this);
 		listView.setAdapter(adapter);
 	}
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		isCallActive();
+		showFaqList();
 	}
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class FAQActivity extends BaseActivity {
 		setTitle(R.string.com_faq);
 		
 		listView = (ExpandableListView) findViewById(R.id.faq_list);
-		isCallActive();
+		showFaqList();
 		
 		listView.setGroupIndicator(null);
 		listView.setOnGroupClickListener(new GroupClickListener(this) );

@@ -24,7 +24,7 @@ public class FullVersionGuideActivity extends BaseActivity {
 			Fragment findFragment = fm.findFragmentById(android.R.id.content);
 
 			if (findFragment instanceof FullVersionFragment) {
-				fragment = (FullVersionFragment) findFragment;
+				fragment = findFragment;
 			}
 		}
 
@@ -33,7 +33,7 @@ public class FullVersionGuideActivity extends BaseActivity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		boolean ischeck;
+		boolean handled;
 		switch (item.getItemId()) {
 		case android.R.id.home:
 			stopTuningNoise();
@@ -43,13 +43,13 @@ public class FullVersionGuideActivity extends BaseActivity {
 						Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 			finish();
-			ischeck=true;
+			handled=true;
 			break;
 		default:
-			ischeck = super.onOptionsItemSelected(item);
+			handled = super.onOptionsItemSelected(item);
 			break;
 		}
 		
-		return ischeck;
+		return handled;
 	}
 }

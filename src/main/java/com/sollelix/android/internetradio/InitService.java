@@ -76,7 +76,7 @@ public class InitService extends IntentService {
 		
 		
 		prefs = new PreferenceStore(InitService.this);
-		int remoteIdx = prefs.getInt("notice_is_new", 0);
+		int storedNoticeIdx = prefs.getInt("notice_is_new", 0);
 		
 		// check notice
 		try {
@@ -92,7 +92,7 @@ public class InitService extends IntentService {
 			e.printStackTrace();
 		}
 		
-		if ( remoteIdx < RadioAlarmApplication.latestNoticeIdx ) {
+		if ( storedNoticeIdx < RadioAlarmApplication.latestNoticeIdx ) {
 			prefs.putInt("notice_is_new", RadioAlarmApplication.latestNoticeIdx);
 			RadioAlarmApplication.hasNewNotice = true;
 		} 
@@ -102,7 +102,6 @@ public class InitService extends IntentService {
 		RadioAlarmApplication.newBadge = RadioAlarmApplication.hasNewNotice;
 		
 		
-		PreferenceStore pf = prefs;
 		String lastUpdated = "2012-11-27T16:00:00";
 		String oldLastUpdated = "";
 		String searchUrl = "http://api.example/channel/list";
@@ -111,7 +110,7 @@ public class InitService extends IntentService {
 			List<ContentValues> values = new ArrayList<ContentValues>();
 			ChannelParser parser = new ChannelParser(getApplicationContext());
 
-			lastUpdated = pf.getString(
+			lastUpdated = prefs.getString(
 					"channel_db_last_updated_date",
 					"2012-11-27T16:00:00");
 			oldLastUpdated = lastUpdated;
@@ -121,22 +120,13 @@ public class InitService extends IntentService {
 
 			String data = fetcher.fetch(url);
 			JSONObject dataObj = new JSONObject(data);
-			StringBuilder reqURLRespDataStringbuilder = new StringBuilder();
-			
-			String requestInfo = url;
-			String responseInfo = data;
-			
-			reqURLRespDataStringbuilder.append(requestInfo);
-			reqURLRespDataStringbuilder.append("\n");
-			reqURLRespDataStringbuilder.append(responseInfo);
-			
 			values = parser.parse(dataObj);
 			lastUpdated = parser.getLastUpdated();
 
 			
 			if (!oldLastUpdated.equalsIgnoreCase(lastUpdated)) {
 				cdb.saveChannels(values);
-				pf.putString(
+				prefs.putString(
 						"channel_db_last_updated_date",
 						lastUpdated);		
 				cdb.notifyChannelsUpdated();
@@ -155,21 +145,17 @@ public class InitService extends IntentService {
 		
 		//////// top100 db(entries) update check///////////////////
 		
-		PreferenceStore spref = prefs;
-		
 		Calendar cal = Calendar.getInstance();
-		long curr = cal.getTimeInMillis();
+		long now = cal.getTimeInMillis();
 
-		long current =  spref.getLong("TOP100_DB_LAST_UPDATED_DATE", curr);
+		long nextUpdate =  prefs.getLong("TOP100_DB_LAST_UPDATED_DATE", now);
 
 		// the stored value is the next due time; update once it has passed
-		if (current <= curr) {
-			Log.e("InitService", "update before : " + String.valueOf(curr));
+		if (nextUpdate <= now) {
+			Log.e("InitService", "update before : " + String.valueOf(now));
 			
 			HttpFetcher fetcher = new HttpFetcher();
-			List<ContentValues> result = new ArrayList<ContentValues>();	
 			try {
-				TopListParser parser = new TopListParser();
 				String rawData = fetcher.fetch("http://api.example/channel/top?"+RadioAlarmApplication.queryParams);
 				JSONObject json = new JSONObject(rawData);
 				List<ContentValues> list = TopListParser.parseTopList(json);
@@ -180,7 +166,7 @@ public class InitService extends IntentService {
 			            cal.add(Calendar.DATE, 1);
 			            
 			            long longValue = cal.getTimeInMillis();
-			            spref.putLong("TOP100_DB_LAST_UPDATED_DATE", 
+			            prefs.putLong("TOP100_DB_LAST_UPDATED_DATE", 
 			                    longValue);
 			            Log.e("InitService", "update after : " + String.valueOf(longValue));
 			        }

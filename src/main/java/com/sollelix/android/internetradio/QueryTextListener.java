@@ -23,7 +23,7 @@ final class QueryTextListener implements SearchView.OnQueryTextListener {
 	@Override
 	public final boolean onQueryTextSubmit(final String text) {
 		// Returns true so SearchView skips its own submit action; focus is dropped from the field.
-		this.activity.fragment.matchesQuery(text);
+		this.activity.fragment.submitQuery(text);
 		this.activity.searchView.clearFocus();
 		return true;
 	}

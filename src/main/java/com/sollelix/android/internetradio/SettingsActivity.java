@@ -63,7 +63,7 @@ public class SettingsActivity extends BaseActivity {
 		if (id != 0) {
 			return super.onCreateDialog(id);
 		}
-		AlertDialog.Builder builder = Build.VERSION.SDK_INT >= 14
+		AlertDialog.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH
 				? new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_DARK) : new AlertDialog.Builder(this);
 		builder.setMessage(R.string.pop_unable_play_wifi);
 		builder.setPositiveButton(R.string.com_ok, null);

@@ -63,7 +63,7 @@ public class StartActivity extends Activity {
             // Copy failures are swallowed and a partially written list may remain; startup
             // continues either way.
             try {
-                inputStream = (InputStream) getResources().openRawResource(R.raw.country_code);
+                inputStream = getResources().openRawResource(R.raw.country_code);
                 outputStream = openFileOutput("COUNTRY_LIST", Context.MODE_PRIVATE);
                 byte[] buffer = new byte[1024];
                 int length;
@@ -167,20 +167,20 @@ public class StartActivity extends Activity {
                             R.integer.initialze_favorites_count));
             db.open().closeDatabase();
             if (databaseWritten) {
-                radioPreference.put("is_first_run_app", false);
+                radioPreference.putBoolean("is_first_run_app", false);
             }
             new ChannelDatabase(getApplicationContext()).close();
 
             String sleepTimerDefaultSoundName = getResources().getString(R.string.sleeptimer_default_sound_1);
             // Sleep timer defaults are written only on the first run, so later user choices
             // survive restarts.
-            radioPreference.put("sleep_timer_sound_id_key", 1);
-            radioPreference.put("sleep_timer_sound_name_key", sleepTimerDefaultSoundName);
-            radioPreference.put("sleep_timer_sound_type_key", 0);
+            radioPreference.putInt("sleep_timer_sound_id_key", 1);
+            radioPreference.putString("sleep_timer_sound_name_key", sleepTimerDefaultSoundName);
+            radioPreference.putInt("sleep_timer_sound_type_key", 0);
         }
 
         // Set on every launch, not only the first.
-        radioPreference.put("start_with_radio", true);
+        radioPreference.putBoolean("start_with_radio", true);
 
         Intent initService = new Intent(this, InitService.class);
         startService(initService);

@@ -15,7 +15,7 @@ final class TabEditorActionListener implements TextView.OnEditorActionListener {
 	public final boolean onEditorAction(final TextView v, final int actionId,
 			final KeyEvent event) {
 		// The current tab's list searches.
-		return this.activity.isCallActive().matchesQuery(v.getText().toString());
+		return this.activity.currentTabFragment().submitQuery(v.getText().toString());
 	}
 
 }

@@ -22,8 +22,8 @@ final class TabQueryTextListener implements SearchView.OnQueryTextListener {
 	@Override
 	public final boolean onQueryTextSubmit(final String text) {
 		// The current tab's list searches.
-		this.activity.isCallActive().matchesQuery(text);
-		this.activity.mView2.clearFocus();
+		this.activity.currentTabFragment().submitQuery(text);
+		this.activity.searchView.clearFocus();
 		return true;
 	}
 

@@ -39,8 +39,8 @@ public class ThemeSelectorActivity extends BaseActivity
 	 * Reflects a theme id in the radio buttons and swaps the two description backgrounds. 1
 	 * selects the first theme; any other value selects the second.
 	 */
-	private void showDialogWithFlag(int buttonId) {
-		if (buttonId == 1) {
+	private void showTheme(int themeId) {
+		if (themeId == 1) {
 			theme1Button.setChecked(true);
 			theme2Button.setChecked(false);
 			theme1Description.setBackgroundColor(0xFF434141);
@@ -57,7 +57,7 @@ public class ThemeSelectorActivity extends BaseActivity
 	void startThemeDownload() {
 		// From API 11 plain execute runs AsyncTasks one at a time, so the thread pool keeps the
 		// download from queuing behind other tasks.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new ThemeDownloadTask(this)
 					.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Context[]{this});
 		} else {
@@ -68,7 +68,7 @@ public class ThemeSelectorActivity extends BaseActivity
 	/**
 	 * Records the id and flag so refreshUi can rebuild the dialog after a language change.
 	 */
-	private void dismissDialogWithFlag(int dialogId) {
+	private void showThemeDialog(int dialogId) {
 		showDialog(dialogId);
 		this.dialogId = dialogId;
 		dialogShowing = true;
@@ -85,12 +85,11 @@ public class ThemeSelectorActivity extends BaseActivity
 			// Removing first makes showDialog create the dialog anew for the new configuration
 			// instead of reusing the old one.
 			removeDialog(dialogId);
-			dismissDialogWithFlag(dialogId);
+			showThemeDialog(dialogId);
 		}
 	}
 
-	private void isCallActive() {
-		settings.getBoolean("is_theme2_downloaded", true);
+	private void bindThemeViews() {
 		int theme = settings.getInt("theme_id", 1);
 
 		// Views are looked up on each call because setContentView in onConfigurationChanged
@@ -103,7 +102,7 @@ public class ThemeSelectorActivity extends BaseActivity
 		((TextView) findViewById(R.id.theme1_name)).setText(getString(R.string.body_theme_name, 1));
 		((TextView) findViewById(R.id.theme2_name)).setText(getString(R.string.body_theme_name, 2));
 
-		showDialogWithFlag(theme);
+		showTheme(theme);
 	}
 
 	@Override
@@ -117,7 +116,7 @@ public class ThemeSelectorActivity extends BaseActivity
 		super.onConfigurationChanged(newConfig);
 		settings = new PreferenceStore(this);
 
-		isCallActive();
+		bindThemeViews();
 	}
 
 	@Override
@@ -195,7 +194,7 @@ public class ThemeSelectorActivity extends BaseActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		isCallActive();
+		bindThemeViews();
 		
 		AnalyticsTracker.trackActivity( this );
 	}
@@ -205,7 +204,7 @@ public class ThemeSelectorActivity extends BaseActivity
 		// Success only checks theme 2 in the UI. "theme_id" is not written here, and failure
 		// changes nothing.
 		if (success == true) {
-			showDialogWithFlag(2);
+			showTheme(2);
 		}
 	}
 
@@ -224,17 +223,17 @@ public class ThemeSelectorActivity extends BaseActivity
 			if (!settings.getBoolean("is_theme2_downloaded", false)) {
 				boolean connected = NetworkUtils.isNetworkAvailable(this);
 				if (connected == false) {
-					dismissDialogWithFlag(0);
+					showThemeDialog(0);
 				} else {
-					dismissDialogWithFlag(1);
+					showThemeDialog(1);
 				}
 
 			} else {
 				theme2Ready = true;
 			}
 			if(theme2Ready == true) {
-				settings.put("theme_id", 2);
-				showDialogWithFlag(2);
+				settings.putInt("theme_id", 2);
+				showTheme(2);
 				return;
 			}
 			
@@ -242,6 +241,6 @@ public class ThemeSelectorActivity extends BaseActivity
 		default:
 			return;
 		}
-		showDialogWithFlag(1);
+		showTheme(1);
 	}
 }

@@ -80,31 +80,31 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 			// locales, so plain "ko" without a country gets the en page. The t= timestamp makes
 			// every load a distinct URL.
 			url = "http://appdata.radio.example/page/preview/latest/"
-					+ (isFree ? marketType == samsungApps ? locale.KOREA
+					+ (isFree ? marketType == samsungApps ? Locale.KOREA
 							.equals(locale) ? "And-Samsung-RadiON-free-ko"
-							: locale.JAPAN.equals(locale) ? "And-Samsung-RadiON-free-ja"
-									: locale.CHINA.equals(locale) ? "And-Samsung-RadiON-free-zhCN"
-											: locale.TAIWAN.equals(locale) ? "And-Samsung-RadiON-free-zhTW"
+							: Locale.JAPAN.equals(locale) ? "And-Samsung-RadiON-free-ja"
+									: Locale.CHINA.equals(locale) ? "And-Samsung-RadiON-free-zhCN"
+											: Locale.TAIWAN.equals(locale) ? "And-Samsung-RadiON-free-zhTW"
 													: "And-Samsung-RadiON-free-en"
-							: locale.KOREA.equals(locale) ? isTstore ? "And-T-internetradio-free.ko"
+							: Locale.KOREA.equals(locale) ? isTstore ? "And-T-internetradio-free.ko"
 									: "And-G-internetradio.ko"
-									: locale.JAPAN.equals(locale) ? "And-G-internetradio.ja"
-											: locale.CHINA.equals(locale) ? "And-G-internetradio.zhCN"
-													: locale.TAIWAN
+									: Locale.JAPAN.equals(locale) ? "And-G-internetradio.ja"
+											: Locale.CHINA.equals(locale) ? "And-G-internetradio.zhCN"
+													: Locale.TAIWAN
 															.equals(locale) ? "And-G-internetradio.zhTW"
 															: "And-G-internetradio.en"
 
-					: marketType == samsungApps ? locale.KOREA
+					: marketType == samsungApps ? Locale.KOREA
 							.equals(locale) ? "And-Samsung-RadiON-pay-ko"
-							: locale.JAPAN.equals(locale) ? "And-Samsung-RadiON-pay-ja"
-									: locale.CHINA.equals(locale) ? "And-Samsung-RadiON-pay-zhCN"
-											: locale.TAIWAN.equals(locale) ? "And-Samsung-RadiON-pay-zhTW"
+							: Locale.JAPAN.equals(locale) ? "And-Samsung-RadiON-pay-ja"
+									: Locale.CHINA.equals(locale) ? "And-Samsung-RadiON-pay-zhCN"
+											: Locale.TAIWAN.equals(locale) ? "And-Samsung-RadiON-pay-zhTW"
 													: "And-Samsung-RadiON-pay-en"
-							: locale.KOREA.equals(locale) ? isTstore ? "And-T-internetradio.ko"
+							: Locale.KOREA.equals(locale) ? isTstore ? "And-T-internetradio.ko"
 									: "And-G-internetradio-pay.ko"
-									: locale.JAPAN.equals(locale) ? "And-G-internetradio-pay.ja"
-											: locale.CHINA.equals(locale) ? "And-G-internetradio-pay.zhCN"
-													: locale.TAIWAN
+									: Locale.JAPAN.equals(locale) ? "And-G-internetradio-pay.ja"
+											: Locale.CHINA.equals(locale) ? "And-G-internetradio-pay.zhCN"
+													: Locale.TAIWAN
 															.equals(locale) ? "And-G-internetradio-pay.zhTW"
 															: "And-G-internetradio-pay.en")
 					+ "?t=" + System.currentTimeMillis();

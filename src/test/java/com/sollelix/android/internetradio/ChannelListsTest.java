@@ -103,7 +103,7 @@ public class ChannelListsTest {
 
 	private static ChannelSearchFragment list(BaseActivity a) {
 		return a instanceof ChannelSearchListActivity ? ((ChannelSearchListActivity) a).fragment
-				: (ChannelSearchFragment) ((ChannelSearchListTabActivity) a).isCallActive();
+				: (ChannelSearchFragment) ((ChannelSearchListTabActivity) a).currentTabFragment();
 	}
 
 	private static List<String> names(ListView list) {
@@ -130,7 +130,7 @@ public class ChannelListsTest {
 
 	private static void search(BaseActivity a, String query) {
 		SearchView view = (SearchView) (a instanceof ChannelSearchListActivity
-				? ((ChannelSearchListActivity) a).searchView : ((ChannelSearchListTabActivity) a).mView2);
+				? ((ChannelSearchListActivity) a).searchView : ((ChannelSearchListTabActivity) a).searchView);
 		view.setQuery(query, true);
 	}
 
@@ -143,7 +143,7 @@ public class ChannelListsTest {
 	}
 
 	private static ListView top(ChannelSearchListTabActivity a) {
-		return (ListView) ((ChannelListFragment) a.isCallActive()).getView().findViewById(android.R.id.list);
+		return (ListView) ((ChannelListFragment) a.currentTabFragment()).getView().findViewById(android.R.id.list);
 	}
 
 	private static String topTitle(Activity a) {
@@ -347,7 +347,7 @@ public class ChannelListsTest {
 		idle();
 		assertEquals(String.format(app.getString(R.string.pop_search_keyword), 3), ShadowToast.getTextOfLatestToast());
 		search(countries, "jazz");
-		await(f::isEmpty);
+		await(f::isShowingResults);
 		assertEquals(Arrays.asList("Bay Jazz FM", "Busan Jazz"), names(f.listView));
 		// a search over the results still returns to the countries
 		search(countries, "busan");
@@ -365,7 +365,7 @@ public class ChannelListsTest {
 		// the states screen searches the country's stations
 		BaseActivity states = tap(countries, "United States");
 		search(states, "news");
-		await(list(states)::isEmpty);
+		await(list(states)::isShowingResults);
 		assertEquals(Arrays.asList("Manhattan News"), names(list(states).listView));
 		states.onBackPressed();
 		assertEquals(Arrays.asList("California", "New York"), names(list(states).listView));
@@ -373,7 +373,7 @@ public class ChannelListsTest {
 		// SHOUTcast's category searches all of SHOUTcast
 		ChannelSearchListTabActivity shoutcast = category(2);
 		search(shoutcast, "rock");
-		await(list(shoutcast)::isEmpty);
+		await(list(shoutcast)::isShowingResults);
 		assertEquals(Arrays.asList("Classic Rock Garage", "Hard Rock Nights"), names(list(shoutcast).listView));
 
 		// the Top tab keeps the stations whose name holds the query
@@ -389,12 +389,12 @@ public class ChannelListsTest {
 	@Test
 	public void searchNeedsThreeBytesAfterTrimming() {
 		ChannelSearchFragment f = list(category(0));
-		f.matchesQuery("  ab ");
+		f.submitQuery("  ab ");
 		idle();
 		assertEquals(1, ShadowToast.shownToastCount());
 		assertEquals(null, f.searchTask);
 		// one three-byte character is enough
-		f.matchesQuery("\ud55c");
+		f.submitQuery("\ud55c");
 		idle();
 		assertTrue(f.searchTask != null);
 		assertEquals(1, ShadowToast.shownToastCount());

@@ -246,7 +246,7 @@ public class MainScreenTest {
 			ChannelSearchListTabActivity lists = Robolectric.buildActivity(ChannelSearchListTabActivity.class, intent)
 					.setup().get();
 			assertEquals(categories[i], lists.getTitle().toString());
-			ChannelSearchFragment fragment = (ChannelSearchFragment) lists.isCallActive();
+			ChannelSearchFragment fragment = (ChannelSearchFragment) lists.currentTabFragment();
 			waitFor(() -> fragment.adapter != null);
 			Object first = fragment.adapter.getItem(0);
 			if (first instanceof HashMap) {

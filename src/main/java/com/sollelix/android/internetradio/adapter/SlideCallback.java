@@ -1,7 +1,7 @@
 package com.sollelix.android.internetradio.adapter;
 
 /**
- * isEmpty has no modifier but is public like the rest, as every interface member is.
+ * A station list that the screen showing it hands the search and the player's events to.
  */
 public interface SlideCallback {
     /** Closes a view extender */
@@ -11,20 +11,19 @@ public interface SlideCallback {
     public void refresh();
 
     /**
-     * Checks whether search query matches parent view list item's fields.
+     * Searches for the query and shows the stations found.
      * 
      * @param query Search query.
-     * @return Whether or not you want the parent view list item to be included
-     *         in the filtered ListView.
+     * @return false, so that an editor's default action still runs.
      */
-    public boolean matchesQuery(String query);
+    public boolean submitQuery(String query);
     
     /**
-     * Checks whether list is empty
+     * Checks whether search results are shown
      * 
      * @return boolean
      */
-    boolean isEmpty();
+    boolean isShowingResults();
 
     /** Redraws the rows after the player started, paused, stopped or failed */
     public void onRadioEvent();

@@ -46,16 +46,4 @@ public final class PreferenceStore {
 	public void putLong(String key, long value) {
 		prefs.edit().putLong(key, value).commit();
 	}
-
-	public void put(String key, boolean value) {
-		putBoolean(key, value);
-	}
-
-	public void put(String key, int value) {
-		putInt(key, value);
-	}
-
-	public void put(String key, String value) {
-		putString(key, value);
-	}
 }

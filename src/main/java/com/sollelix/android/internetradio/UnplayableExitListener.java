@@ -2,13 +2,13 @@ package com.sollelix.android.internetradio;
 
 import android.content.DialogInterface;
 
-final class MobileDataExitListenerAlt implements DialogInterface.OnClickListener {
+final class UnplayableExitListener implements DialogInterface.OnClickListener {
 
 	final BaseActivity activity;
 	final int marketType;
 	final int ktAlleh;
 
-	MobileDataExitListenerAlt(final BaseActivity activity, final int marketType,
+	UnplayableExitListener(final BaseActivity activity, final int marketType,
 			final int ktAlleh) {
 		this.activity = activity;
 		this.marketType = marketType;

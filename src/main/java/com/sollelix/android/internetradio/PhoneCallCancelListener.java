@@ -2,11 +2,11 @@ package com.sollelix.android.internetradio;
 
 import android.content.DialogInterface;
 
-final class NetworkErrorCancelListener implements DialogInterface.OnCancelListener {
+final class PhoneCallCancelListener implements DialogInterface.OnCancelListener {
 
 	final BaseActivity activity;
 
-	NetworkErrorCancelListener(final BaseActivity activity) {
+	PhoneCallCancelListener(final BaseActivity activity) {
 		this.activity = activity;
 	}
 

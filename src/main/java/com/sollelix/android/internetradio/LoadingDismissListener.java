@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import com.sollelix.android.internetradio.logging.DebugLog;
 
-final class WifiDismissLogListener implements DialogInterface.OnDismissListener {
+final class LoadingDismissListener implements DialogInterface.OnDismissListener {
 
 	final BaseActivity activity;
 
-	WifiDismissLogListener(final BaseActivity activity) {
+	LoadingDismissListener(final BaseActivity activity) {
 		this.activity = activity;
 	}
 

@@ -6,14 +6,14 @@ import android.view.Gravity;
 import android.widget.Toast;
 
 /**
- * Runs the search requests posted by ChannelSearchFragment.matchesQuery on the thread that created
+ * Runs the search requests posted by ChannelSearchFragment.submitQuery on the thread that created
  * the fragment.
  */
-final class SearchResultHandler2 extends Handler {
+final class SearchRequestHandler extends Handler {
 
 	final ChannelSearchFragment fragment;
 
-	SearchResultHandler2(final ChannelSearchFragment fragment) {
+	SearchRequestHandler(final ChannelSearchFragment fragment) {
 		super();
 		this.fragment = fragment;
 	}

@@ -2,11 +2,11 @@ package com.sollelix.android.internetradio;
 
 import android.content.DialogInterface;
 
-final class NetworkErrorOkListener implements DialogInterface.OnClickListener {
+final class PhoneCallOkListener implements DialogInterface.OnClickListener {
 
 	final BaseActivity activity;
 
-	NetworkErrorOkListener(final BaseActivity activity) {
+	PhoneCallOkListener(final BaseActivity activity) {
 		this.activity = activity;
 	}
 

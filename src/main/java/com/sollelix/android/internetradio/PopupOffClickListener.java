@@ -2,11 +2,11 @@ package com.sollelix.android.internetradio;
 
 import android.view.View;
 
-final class ReloadClickListener implements View.OnClickListener {
+final class PopupOffClickListener implements View.OnClickListener {
 
 	final BaseActivity activity;
 
-	ReloadClickListener(final BaseActivity activity) {
+	PopupOffClickListener(final BaseActivity activity) {
 		this.activity = activity;
 	}
 

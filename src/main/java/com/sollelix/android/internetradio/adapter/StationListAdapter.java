@@ -19,12 +19,12 @@ import java.util.List;
  * Station rows (HashMaps with "name", "url", "genre") with the drawer of SlideViewAdapter. The
  * playing station is marked. ranked numbers the rows, as the Top tab shows them.
  */
-public final class ChannelListAdapter2 extends SlideViewAdapter {
+public final class StationListAdapter extends SlideViewAdapter {
     private final List<?> items;
     private final LayoutInflater inflater;
     private final boolean ranked;
 
-    public ChannelListAdapter2(BaseActivity activity, List<?> items, String dataType, boolean ranked) {
+    public StationListAdapter(BaseActivity activity, List<?> items, String dataType, boolean ranked) {
         super(activity);
         this.items = items;
         this.ranked = ranked;
