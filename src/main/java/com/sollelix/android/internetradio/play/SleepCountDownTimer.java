@@ -22,14 +22,14 @@ final class SleepCountDownTimer extends CountDownTimer {
     public final void onFinish() {
         // Fade-out is on when the preference is absent. It is skipped while timerActive is set.
         if (!service.timerActive && service.prefs.getBoolean("is_volume_fadeout", true)) {
-            SleepTimerService.lowerVolume(service);
+            SleepTimerService.fadeOutVolume(service);
         }
 
         // The stop request goes to PlayService as a start intent, so it reaches the service
         // whether or not it is bound.
         service.startService(new Intent(service, PlayService.class).setAction("RADIO_STOP_ACTION"));
 
-        SleepTimerService.endSleepTimer(service);
+        SleepTimerService.finishSleep(service);
 
         service.stopSelf();
     }
@@ -47,7 +47,7 @@ final class SleepCountDownTimer extends CountDownTimer {
 
         // A fadeOutTime of 0 turns off the gradual fade.
         if (!service.timerActive && service.fadeOutTime != 0) {
-            SleepTimerService.fadeVolume(service, millisUntilFinished);
+            SleepTimerService.updateVolumeFade(service, millisUntilFinished);
         }
     }
 }

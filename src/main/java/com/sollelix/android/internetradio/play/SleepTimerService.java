@@ -114,7 +114,7 @@ public class SleepTimerService extends Service {
 	}
 
 	// Lowers the music volume step by step during the last fadeOutTime milliseconds.
-	static void fadeVolume(SleepTimerService service, long millisUntilFinished) {
+	static void updateVolumeFade(SleepTimerService service, long millisUntilFinished) {
 		if (service.prefs.getBoolean("is_volume_fadeout", true)) {
 			// Rounds up to the next whole second and always adds 1000. For example, 59500 becomes
 			// 60000 and 60000 becomes 61000.
@@ -170,7 +170,7 @@ public class SleepTimerService extends Service {
 	}
 
 	// Lets the visible activity lower the volume, or lowers it here by one step.
-	static void lowerVolume(SleepTimerService service) {
+	static void fadeOutVolume(SleepTimerService service) {
 		BaseActivity baseActivity = RadioAlarmApplication.currentActivity;
 
 		if (baseActivity instanceof MainActivity) {
@@ -196,7 +196,7 @@ public class SleepTimerService extends Service {
 	 * Clears the running flag and tells the visible activity with message 1001. One second later
 	 * it runs ForceExitTask.
 	 */
-	static void endSleepTimer(SleepTimerService service) {
+	static void finishSleep(SleepTimerService service) {
 		ServiceStateManager.getInstance().setSleepTimerRunning(false);
 		BaseActivity baseActivity = RadioAlarmApplication.currentActivity;
 
