@@ -15,7 +15,7 @@ final class PositiveClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(final DialogInterface dialog, final int which) {
-		// Order: stop the tuning noise, dismiss, notify the activity, then remove the dialog by id so
+		// Order: stop the tuning noise, dismiss, clear the dialog flag, then remove the dialog by id so
 		// it is built again the next time it is shown.
 		ChannelSearchListActivity.stopTuningNoise();
 		dialog.dismiss();
